@@ -1774,10 +1774,12 @@ public abstract class BossEngine implements Model
 		int observation_nb = 6;
 		double observation_size = 2.7d;
 		int    observation_color = 255;
-		// Unset entries are 0, so the array is {0, 2, 4} and the header prints "0,2,4".
+		// The targets are the first, third and fifth objects, written as the 1-based columns
+		// "1,3,5" that load() reads.
 		int [] distractorArray = new int[3];
-		distractorArray[1] = 2;
-		distractorArray[2] = 4;
+		distractorArray[0] = 1;
+		distractorArray[1] = 3;
+		distractorArray[2] = 5;
 		int[] distractors_index = distractorArray;
 		
 		// Try to randomize
@@ -1892,7 +1894,6 @@ public abstract class BossEngine implements Model
 			// Print the positions of one step
 			System.out.println(msg);
 		}
-		System.out.println("end");
 	}
 
 	/**

@@ -1888,8 +1888,10 @@ public class V251_BossEngine extends BossEngine {
 			}
 		
 		// The object's own cell is always marked, even when the disc is smaller than a cell and
-		// covers no center.
+		// covers no center. An object outside both grids has no cell.
 		Cell t_cell = Cell.getCell(crtT.position);
+		if (t_cell == null)
+			return;
 		if (t_cell.isRight)
 			r_obs[t_cell.x][t_cell.y] = 1;
 		else
@@ -2053,6 +2055,11 @@ public class V251_BossEngine extends BossEngine {
 		{
 			// on regarde la cellule la plus proche de la position
 			Cell tmpcell = Cell.getCell(npos);
+			// An object outside both grids keeps a score of 0.
+			if (tmpcell == null) {
+				index+=1;
+				continue;
+			}
 			int i = tmpcell.x, j = tmpcell.y, s = tmpcell.side;
 			double nproba=0;
 			// pour chaque cible, on interroge sa probabilité
