@@ -1412,6 +1412,14 @@ public abstract class BossEngine implements Model
 			// eye speed lookup depends on this increment happening first.
 			case ITERE:
 			{
+				// With no saccade (nothing loaded) there is no eye to re-centre on: the
+				// trajectories check alone runs, and reports the missing file.
+				if (getSaccades().isEmpty())
+				{
+					actualizeObservationPositions();
+					return true;
+				}
+				
 				// Update the reference positions
 				applySaccade(getSaccades().get(0).hashCode(), false);
 				

@@ -59,6 +59,7 @@ public class BossGUIModel implements Model {
         for (View crtView : this.getAssociatedViews())
           crtView.performedM_VC_Event(aMVCEvt);
         return true;
+      case STOP :
       case DATA_EM :
         for (View crtView : this.getAssociatedViews())
           crtView.performedM_VC_Event(aMVCEvt);
