@@ -882,7 +882,7 @@ public abstract class BossEngine implements Model
 		{
 			if (crtS.hashCode() == hashCode)
 			{
-				sacc_pos = crtS.position;
+				sacc_pos = new Position(crtS.position);
 				break;
 			}
 		}
