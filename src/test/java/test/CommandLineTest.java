@@ -30,7 +30,7 @@ public class CommandLineTest {
 		return p.waitFor() + "\n" + printed;
 	}
 
-	@Test(timeout = 300000)
+	@Test(timeout = 120000)
 	public void batchRunPrintsTheTaskResultsAndExits() throws Exception {
 		String trj = EngineRecorder.file(".trj", "3#2.0#255#2", "1,2#-3,4#5,-6", "1.5,2#-3,4.5#5,-6", "2,2#-3,5#5,-6");
 		String result = run(trj);
@@ -38,7 +38,7 @@ public class CommandLineTest {
 		assertTrue(result, result.matches("(?s).*Task results: [01]/1.*"));
 	}
 
-	@Test(timeout = 300000)
+	@Test(timeout = 120000)
 	public void badCommandLinesAreRefused() throws Exception {
 		String result = run("a.trj", "b.etrj", "c.trj");
 		assertFalse(result, result.startsWith("0\n"));
