@@ -32,7 +32,7 @@ public class CommandLineTest {
 
 	@Test(timeout = 120000)
 	public void batchRunPrintsTheTaskResultsAndExits() throws Exception {
-		String trj = EngineRecorder.file(".trj", "3#2.0#255#2", "1,2#-3,4#5,-6", "1.5,2#-3,4.5#5,-6", "2,2#-3,5#5,-6");
+		String trj = EngineRecorder.file(".trj", EngineRecorder.TRAJECTORIES);
 		String result = run(trj);
 		assertTrue(result, result.startsWith("0\n"));
 		assertTrue(result, result.matches("(?s).*Task results: [01]/1.*"));

@@ -20,6 +20,9 @@ import utils.Position;
  */
 public class EngineRecorder implements View {
 
+	/** Three objects, the second a target, over three time steps. */
+	public static final String[] TRAJECTORIES = {"3#2.0#255#2", "1,2#-3,4#5,-6", "1.5,2#-3,4.5#5,-6", "2,2#-3,5#5,-6"};
+
 	public final Vector<MVC_Event> events = new Vector<MVC_Event>();
 
 	public final BossEngine engine;

@@ -31,13 +31,12 @@ public class TrajectoriesTest {
 
 	private static EngineRecorder r;
 
-	/** Three objects, the second a target, over three time steps. */
 	private static String trajectories;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		r = new EngineRecorder("");
-		trajectories = EngineRecorder.file(".trj", "3#2.0#255#2", "1,2#-3,4#5,-6", "1.5,2#-3,4.5#5,-6", "2,2#-3,5#5,-6");
+		trajectories = EngineRecorder.file(".trj", EngineRecorder.TRAJECTORIES);
 	}
 
 	@Before
