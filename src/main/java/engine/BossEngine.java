@@ -1181,25 +1181,26 @@ public abstract class BossEngine implements Model
 		// the speeds were set. The simulation is then stopped with an error message.
 		if (getObservationInstantSpeed() != null)
 		{
-			// Row r of the speed tables is applied at time step r. Once the step reaches the
-			// number of rows, the views are told to stop and the task is solved.
-			if (getCurrentTimeStep() < getObservationInstantSpeed().length)
+			// Row r of the speed tables is applied at time step r+1, as ITERE increments the step
+			// first. Once the step passes the number of rows, the views are told to stop and the
+			// task is solved.
+			if (getCurrentTimeStep() <= getObservationInstantSpeed().length)
 			{
 				// Move every observation and target by its instant speed
 				Position crt_instant_speed = null;
-				for (int i=0; i<getObservations().size(); i++)
+				for (int i=0; i<getObservations().size() && i<getObservationInstantSpeed()[getCurrentTimeStep()-1].length; i++)
 				{
 					// Column i is applied to the i-th observation in vector order, as built by
-					// load().
-					crt_instant_speed = getObservationInstantSpeed()[getCurrentTimeStep()][i];
+					// load(); objects added after the load have no column and stay still.
+					crt_instant_speed = getObservationInstantSpeed()[getCurrentTimeStep()-1][i];
 					getObservations().get(i).position.applyRef1Translation(crt_instant_speed, false);
 					
 					// Notify view about the change
 					notifyObservationChange(getObservations().get(i), MVC_Event_Type.OBSERVATION_MOV);
 				}
-				for (int i=0; i<getTargets().size(); i++)
+				for (int i=0; i<getTargets().size() && i<getTargetInstantSpeed()[getCurrentTimeStep()-1].length; i++)
 				{
-					crt_instant_speed = getTargetInstantSpeed()[getCurrentTimeStep()][i];
+					crt_instant_speed = getTargetInstantSpeed()[getCurrentTimeStep()-1][i];
 					getTargets().get(i).position.applyRef1Translation(crt_instant_speed, false);
 					
 					// Notify view about the change
@@ -1287,7 +1288,7 @@ public abstract class BossEngine implements Model
 			}
 			
 			// Check if out of bounds
-			if (getCurrentTimeStep() >= getEyesInstantSpeed().length)
+			if (getCurrentTimeStep() > getEyesInstantSpeed().length)
 			{
 				// End of replay file was reached without looping
 				for (View crtV:getAssociatedViews())

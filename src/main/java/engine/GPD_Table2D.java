@@ -64,7 +64,7 @@ extends GridProbabilisticDistribution{
 
   public final void updateValues(){
     // Pending values become current only here.
-    setGridValues(getNewGrigValues());
+    setGridValues(Utilities.tabClone(getNewGrigValues()));
   }
 
   protected final void subSubInit(Hashtable<String,String> params){

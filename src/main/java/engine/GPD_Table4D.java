@@ -3,6 +3,7 @@ package engine;
 import java.util.Hashtable;
 
 import utils.GridReferenceConverter;
+import utils.Utilities;
 
 /** This class implements a table.
  */
@@ -131,7 +132,7 @@ public class GPD_Table4D extends GridProbabilisticDistribution {
     }
 
     @Override
-    public final void updateValues () {setValues(getNewValues());}
+    public final void updateValues () {setValues(Utilities.tabClone(getNewValues()));}
    
     @Override
     protected void setProbaGrid (Hashtable<String,RandomVariable> vars,String probaVarName) {

@@ -211,15 +211,15 @@ public abstract class GridProbabilisticDistribution extends ProbabilisticDistrib
 		for (int j=0;j<getGridValues()[i].length;j++) {
 			p = getGridValues()[i][j];
 			if (p < min) min = p;
-			else if (p > max) max = p;
+			if (p > max) max = p;
 		}
 		
 		return new double []{min,max};
 	}
 	
-	public final float getSum () {
-		// Accumulates in float; drawHalf passes this sum on in a float array.
-		float sum = 0.0f;
+	public final double getSum () {
+		// Accumulates in double, as draw subtracts; drawHalf passes this sum on in a float array.
+		double sum = 0.0;
 		
 		for (int i=0;i<getGridValues().length;i++)
 		for (int j=0;j<getGridValues()[i].length;j++) 
@@ -261,8 +261,8 @@ public abstract class GridProbabilisticDistribution extends ProbabilisticDistrib
 		int i=0;
 		int j=0;
 		
-		float sum = getSum();
-		p *= (double)sum;
+		double sum = getSum();
+		p *= sum;
 		
 		for (i=0;i<getGridValues().length;i++) {
 			for (j=0;j<getGridValues()[i].length;j++) {
@@ -270,7 +270,7 @@ public abstract class GridProbabilisticDistribution extends ProbabilisticDistrib
 			}
 			if (p<=0) break;
 		}
-		return new float []{i,j,sum};
+		return new float []{i,j,(float)sum};
 	}
 
 }

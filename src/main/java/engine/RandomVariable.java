@@ -201,15 +201,15 @@ public class RandomVariable {
 	{
 		this.setName(name);
 		this.setType(RVType.INT_LIST);
-		// Each variable defaults to the first value of its domain row. The same array backs both
-		// the current and the default list.
+		// Each variable defaults to the first value of its domain row. The default list is a
+		// copy, so changing the current list leaves the defaults as they are.
 		int[] list = new int[domain.length];
 		for(int i=0; i<list.length; i++)
 		{
 			list[i] = domain[i][0]; /* default values */
 		}
 		this.setList(list);
-		this.setDefaultList(list);
+		this.setDefaultList(Utilities.tabClone(list));
 		setListDomain(domain);
 	}
 	/**
@@ -481,7 +481,7 @@ public class RandomVariable {
 				{
 				 setTableDomain(v.getTableDomain());
 				 setDefaultTable(v.getDefaultTable());
-				 if (v.getTable()!=null) { this.setTable( (byte[][]) v.getTable().clone() ); }
+				 if (v.getTable()!=null) { this.setTable( Utilities.tabClone(v.getTable()) ); }
 				}
 				break;
 			case REAL_VAL:

@@ -113,9 +113,9 @@ public class V16_BossEngine extends BossEngine
           // -4.6, which rounds to 5. Anything with ln p below -127 is clamped to 127. Cells
           // outside the grid stay 0.
           if (Cell.gridCells[0][i][j].isInsideTheGrid)
-            l_LogQ2[i][j] = (byte)StrictMath.max(0, StrictMath.min(127, -StrictMath.round(StrictMath.log(l_proba[i][j]))));
+            l_LogQ2[i][j] = (byte)StrictMath.max(0, StrictMath.min(127, StrictMath.round(-StrictMath.log(l_proba[i][j]))));
           if (Cell.gridCells[1][i][j].isInsideTheGrid)
-            r_LogQ2[i][j] = (byte)StrictMath.max(0, StrictMath.min(127, -StrictMath.round(StrictMath.log(r_proba[i][j]))));
+            r_LogQ2[i][j] = (byte)StrictMath.max(0, StrictMath.min(127, StrictMath.round(-StrictMath.log(r_proba[i][j]))));
         }
       }
       
@@ -127,9 +127,9 @@ public class V16_BossEngine extends BossEngine
           if (Cell.gridCells[0][i][j].isInsideTheGrid)
           {
             // Left column i is paired with the mirrored right column gridw-1-i. The value is
-            // -round(25*ln(left/right)), clamped to -50..50. Left 0.02 against right 0.01 gives
+            // round(-25*ln(left/right)), clamped to -50..50. Left 0.02 against right 0.01 gives
             // -17, and ratios beyond about e^2 saturate.
-            l_dLogQ2[i][j] = (byte)StrictMath.max(-50, StrictMath.min(50, -StrictMath.round( 25*StrictMath.log(l_proba[i][j]/r_proba[gridw-i-1][j]) )));
+            l_dLogQ2[i][j] = (byte)StrictMath.max(-50, StrictMath.min(50, StrictMath.round( -25*StrictMath.log(l_proba[i][j]/r_proba[gridw-i-1][j]) )));
             // Values stay within -50..50, so the negation fits in a byte. The right table always
             // holds the opposite sign of its mirror.
             r_dLogQ2[gridw-i-1][j] = (byte) -l_dLogQ2[i][j]; //l'inverse
@@ -283,8 +283,10 @@ public class V16_BossEngine extends BossEngine
 
     //la cellule contenant le centre de l'observation est toujours marquée
     Cell t_cell = Cell.getCell(crtT.position);
-    // The cell holding the centre is marked even when a small disc covers no cell centre. The
-    // centre must map to a grid cell, since getCell's result is used unchecked here.
+    // The cell holding the centre is marked even when a small disc covers no cell centre. An
+    // observation outside both grids has no cell.
+    if (t_cell == null)
+        return;
     if (t_cell.isRight)
         r_obs[t_cell.x][t_cell.y] = 1;
     else
@@ -673,7 +675,7 @@ public class V16_BossEngine extends BossEngine
           }
           else
           {
-            logPrior_Q2[s][i][j] = -StrictMath.log(proba_total[s][i][j]/proba_sum);
+            logPrior_Q2[s][i][j] = StrictMath.log(proba_total[s][i][j]/proba_sum);
           }
         }
       }
@@ -853,8 +855,9 @@ public class V16_BossEngine extends BossEngine
               getVariable("occ^t_{(x_0,y_0)}").setListVar(0, var_domain[0][k]);
               getVariable("(x_0,y_0)").setList(new int[]{i, j, s});
               // Must be set before Q1_getSum, whose no-antecedent branch reads distribution 2 at
-              // this position.
+              // this position and this value.
               getVariable("(x_a,y_a)").setList(new int[]{i, j, s});
+              getVariable("occ^{t-1}_{(x_a,y_a)}").setList(new int[]{var_domain[0][k]});
               
               //p(voisin|s_i)
               proba_vois[k] = Q1_getSum(i, j, s);

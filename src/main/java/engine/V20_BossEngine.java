@@ -1610,6 +1610,7 @@ public class V20_BossEngine extends BossEngine {
 		
 		//2- the cell containing the center is always marked
 		Cell t_cell = Cell.getCell(crtT.position);
+		if(t_cell == null) return;
 		if(t_cell.isRight) r_obs[t_cell.x][t_cell.y] = 1;
 		else l_obs[t_cell.x][t_cell.y] = 1;
 			

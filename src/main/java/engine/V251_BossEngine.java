@@ -724,8 +724,10 @@ public class V251_BossEngine extends BossEngine {
 		// compare the three motor models.
 		if (this.isFreeEyes() && !this.isModelEM())
 		{
-			// The cell must be on the grid; getCell returning null is not handled here.
+			// An eye outside both grids has no cell and nothing to compare.
 			Cell sacc = Cell.getCell(((Saccade) this.getSaccades().get(0)).position);
+			if (sacc == null)
+				return;
 			double[] probas = {0.,0.,0.};
 			int i = sacc.x, j = sacc.y, s = sacc.side;
 			try{
@@ -770,7 +772,7 @@ public class V251_BossEngine extends BossEngine {
 		
 		// saccade
 		Cell sacc_cell = updateSaccade();
-		Position saccade = sacc_cell.centerPos;
+		Position saccade = sacc_cell == null ? null : sacc_cell.centerPos;
 		double saccade_thres2 = 0.25;
 		
 		boolean suppression = false;
@@ -778,7 +780,7 @@ public class V251_BossEngine extends BossEngine {
 		// previous one.
 		if (lastSaccadeCell == null || !lastSaccadeCell.equals(sacc_cell))
 		{
-			Position sacc_pos = sacc_cell.centerPos;
+			Position sacc_pos = sacc_cell == null ? getSaccades().get(0).position : sacc_cell.centerPos; // no cell outside both grids
 			Antecedent.setAllAntecedentsFromATranslation(sacc_pos);
 			lastSaccadeCell = sacc_cell;
 			System.out.println("V25_BossEngine::updateVariables -new saccade");
@@ -825,7 +827,7 @@ public class V251_BossEngine extends BossEngine {
 		
 		// obtention de la cellule où s'est effectuée la saccade
 		Cell sacc_cell = updateSaccade();
-		Position saccade = sacc_cell.centerPos;
+		Position saccade = sacc_cell == null ? null : sacc_cell.centerPos;
 		double saccade_thres2 = 0.25;
 		boolean suppression = false;
 		
@@ -836,7 +838,7 @@ public class V251_BossEngine extends BossEngine {
 		{
 			// setAllAntecedentsFromATranslation uses the new saccade center. Antecedent lookups
 			// then reflect the eye movement until the next change.
-			Position sacc_pos = sacc_cell.centerPos;
+			Position sacc_pos = sacc_cell == null ? getSaccades().get(0).position : sacc_cell.centerPos; // no cell outside both grids
 			Antecedent.setAllAntecedentsFromATranslation(sacc_pos);
 			lastSaccadeCell = sacc_cell;
 		}

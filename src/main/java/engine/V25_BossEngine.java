@@ -601,13 +601,13 @@ public class V25_BossEngine extends BossEngine {
 		// on fait les divers updates
 		//===========================
 		Cell sacc_cell = updateSaccade();
-		Position saccade = sacc_cell.centerPos;
+		Position saccade = sacc_cell == null ? null : sacc_cell.centerPos;
 		
 		// si la saccade a changé, on fixe sa valeur (dans la classe Antecedent)
 		double saccade_thres2 = 0.25;
 		boolean suppression = false;
 		if (lastSaccadeCell==null || !lastSaccadeCell.equals(sacc_cell)) {	// la saccade a changé
-			Position sacc_pos = sacc_cell.centerPos;
+			Position sacc_pos = sacc_cell == null ? getSaccades().get(0).position : sacc_cell.centerPos; // no cell outside both grids
 			Antecedent.setAllAntecedentsFromATranslation(sacc_pos);
 			lastSaccadeCell = sacc_cell;
 			System.out.println("V25_BossEngine::updateVariables -new saccade");
@@ -642,7 +642,7 @@ public class V25_BossEngine extends BossEngine {
 		// on fait les divers updates
 		//===========================
 		Cell sacc_cell = updateSaccade();
-		Position saccade = sacc_cell.centerPos;
+		Position saccade = sacc_cell == null ? null : sacc_cell.centerPos;
 		
 		// si la saccade a changé, on fixe sa valeur (dans la classe Antecedent)
 		double saccade_thres2 = 0.25;
@@ -650,7 +650,7 @@ public class V25_BossEngine extends BossEngine {
 		// Antecedents are recomputed only when the saccade lands in a different cell. The first
 		// call always recomputes them, since lastSaccadeCell starts null.
 		if (lastSaccadeCell==null || !lastSaccadeCell.equals(sacc_cell)) {	// la saccade a changé
-			Position sacc_pos = sacc_cell.centerPos;
+			Position sacc_pos = sacc_cell == null ? getSaccades().get(0).position : sacc_cell.centerPos; // no cell outside both grids
 			Antecedent.setAllAntecedentsFromATranslation(sacc_pos);
 			lastSaccadeCell = sacc_cell;
 			System.out.println("V25_BossEngine::updateVariables -new saccade");

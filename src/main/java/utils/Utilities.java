@@ -340,4 +340,13 @@ public class Utilities implements Serializable {
 			
 			return retour;
 		}
+		
+		public static final double[][][][] tabClone(double[][][][] a) {
+			double[][][][] retour = new double[a.length][][][];
+			for(int i=0; i<retour.length; i++){
+				retour[i] = tabClone(a[i]);
+			}
+			
+			return retour;
+		}
 }

@@ -36,6 +36,10 @@ public class CommandLineTest {
 		String result = run(trj);
 		assertTrue(result, result.startsWith("0\n"));
 		assertTrue(result, result.matches("(?s).*Task results: [01]/1.*"));
+		// The eye replays one speed a step, as many as the trajectories have.
+		result = run(trj, EngineRecorder.file(".etrj", "0,0", "0.5,0", "0,0.5"));
+		assertTrue(result, result.startsWith("0\n"));
+		assertTrue(result, result.matches("(?s).*Probas: .*Task results: [01]/1.*"));
 	}
 
 	@Test(timeout = 120000)

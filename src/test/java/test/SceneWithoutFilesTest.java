@@ -95,6 +95,17 @@ public class SceneWithoutFilesTest {
 	}
 
 	@Test
+	public void anEyeDraggedOutsideBothGridsKeepsTheSceneInferring() {
+		r.spot(SACC_ADD, new Position(0, 0, true), 0);
+		r.spot(OBSERVATION_ADD, new Position(10, 5, true), 0);
+		r.spot(SACC_MOV, new Position(100, 0, true), r.last(SACC_ADD).hashCode);
+		r.events.clear();
+		r.send(INFERE, null);
+		assertEquals("", r.errors());
+		assertFalse(r.of(UPDATE).isEmpty());
+	}
+
+	@Test
 	@SuppressWarnings("unchecked")
 	public void flashPutsTheTargetCellAtTheTopOfItsGrid() throws Exception {
 		r.spot(TARGET_ADD, new Position(10, 5, true), 0);

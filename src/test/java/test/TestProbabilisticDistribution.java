@@ -1,6 +1,8 @@
 package test;
 
+import engine.GPD_Table2D;
 import engine.GPD_Table4D;
+import engine.GridProbabilisticDistribution;
 import engine.RandomVariable;
 
 import java.util.Hashtable;
@@ -20,6 +22,7 @@ public class TestProbabilisticDistribution {
   private int gridw;
   private int gridh;
   private GPD_Table4D double_gpd;
+  private GPD_Table2D table_gpd;
   
   @Before
   public void setUp () throws Exception {
@@ -35,6 +38,7 @@ public class TestProbabilisticDistribution {
     GridReferenceConverter r_ref_conv = new GridReferenceConverter(true);
     r_ref_conv.init(xrang[0],yrang[0],xrang[1],yrang[1],gridw,gridh);
     double_gpd = new GPD_Table4D(r_ref_conv);
+    table_gpd = new GPD_Table2D(r_ref_conv);
 
   }
 
@@ -58,6 +62,26 @@ public class TestProbabilisticDistribution {
     Assert.assertEquals("Bad nb of columns",gridw,values.length);
     Assert.assertEquals("Bad nb of lines",gridh,values[0].length);
 
+  }
+
+  @Test
+  public void newValuesShowOnlyAfterUpdateValues () throws Exception {
+    Hashtable<String, RandomVariable> vars = getBasicVariables();
+    Hashtable<String, String> params = getBasicParams();
+    params.put("searchNames", "Sacc^{t+1}");
+    params.put("paramNames", "Sacc^t:0#Sacc^t:1#Sacc^{t+1}:0#Sacc^{t+1}:1");
+    vars.get("Sacc^t").setList(new int[] {0, 0});
+    for (GridProbabilisticDistribution gpd : new GridProbabilisticDistribution[] {table_gpd, double_gpd}) {
+      gpd.init(params);
+      gpd.setNewValue(vars, 0.9);
+      gpd.updateValues();
+      gpd.setNewValue(vars, 0.3);
+      Assert.assertEquals(0.9, gpd.getValue(vars), 0);
+      gpd.updateValues();
+      Assert.assertEquals(0.3, gpd.getValue(vars), 0);
+    }
+    // The written cell (0,0) comes first and is the largest.
+    Assert.assertEquals(0.3, table_gpd.getMinMax()[1], 0);
   }
 
   /**

@@ -103,13 +103,17 @@ public class TrajectoriesTest {
 
 	@Test
 	public void runStepsInferenceToTheEndAndSolvesTheTask() throws Exception {
-		// The observation at 100 degrees lies outside both grids.
-		load(EngineRecorder.file(".trj", "2#2.0#255#1", "10,5#100,0", "11,5#100,0", "12,5#100,0"));
+		// The observation at 100 degrees lies outside both grids; the one added by hand after the
+		// load has no speed column.
+		load(EngineRecorder.file(".trj", "2#2.0#255#1", "10,5#100,0", "11,5#100,0", "13,5#100,0"));
+		r.spot(OBSERVATION_ADD, new Position(-100, 0, true), 0);
 		String before = occupancy();
 		r.send(ITERE, null);
 		assertEquals("1", r.of(UPTIME).lastElement().getInfo());
 		assertFalse(before.equals(occupancy()));
 		assertEquals(11d, r.last(TARGET_MOV).position.getX1(), 1e-9);
+		r.send(ITERE, null);
+		assertEquals(13d, r.last(TARGET_MOV).position.getX1(), 1e-9);
 		assertTrue(r.of(STOP).isEmpty());
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -135,7 +139,7 @@ public class TrajectoriesTest {
 		for (Cell[][] side : Cell.gridCells)
 			for (Cell[] column : side)
 				for (Cell cell : column)
-					onACentre |= cell.centerPos.getX1() == eye.getX1() && cell.centerPos.getY1() == eye.getY1();
+					onACentre |= Math.abs(cell.centerPos.getX1() - eye.getX1()) + Math.abs(cell.centerPos.getY1() - eye.getY1()) < 1e-9;
 		assertTrue(eye.toString(), onACentre);
 	}
 
