@@ -13,6 +13,8 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
+import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -355,10 +357,10 @@ public class BossApplication implements ActionListener, View {
         if (url == null) {
             chooser = new JFileChooser();
         } else {
-            // Only the piece after the first ':' is kept, so "file:/home/u/trajectories" opens the
-            // chooser at "/home/u/trajectories".
+            // A folder on disk, "file:/home/u/trajectories", opens the chooser at
+            // "/home/u/trajectories"; one inside an archive ("jar:...") leaves the default folder.
             String[] urls = url.toString().split(":");
-            chooser = new JFileChooser(urls[1]);
+            chooser = new JFileChooser(urls[0].equals("file") ? new File(URI.create(url.toString())) : null);
         }
         
         chooser.setDialogTitle("Load " + type);

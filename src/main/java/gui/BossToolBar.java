@@ -3,6 +3,8 @@ package gui;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.util.Vector;
 
@@ -278,10 +280,10 @@ public class BossToolBar extends JToolBar implements Controller, ActionListener,
       chooser = new JFileChooser();
     
     else {
-      // The text after the first colon is used as the start directory, e.g.
-      // "file:/data/trajectories" gives "/data/trajectories".
+      // A folder on disk is the start directory, e.g. "file:/data/trajectories" gives
+      // "/data/trajectories"; one inside an archive ("jar:...") leaves the default.
       String[] urls = url.toString().split(":");
-      chooser = new JFileChooser(urls[1]);
+      chooser = new JFileChooser(urls[0].equals("file") ? new File(URI.create(url.toString())) : null);
     }
     
     // Only files with the given extension are shown.

@@ -338,7 +338,7 @@ public class ColliculusMapView
 			double zoom = (Double) aMVCEvt.getData()[0][0];
 			int hash = (Integer) aMVCEvt.getData()[1][0];
 			// Zoom events reach every view through the models, so only the view whose hashCode was
-			// sent with the event reacts. With a click count of 1, a zoom of 1.0 becomes 1.05; the
+			// sent with the event reacts. With an amount of 1, a zoom of 1.0 becomes 1.05; the
 			// zoom is capped at 20.
 			if(hash == this.hashCode()) {
 				setZoom(StrictMath.min(getZoom() * (1 + 0.05*zoom), 20));
@@ -351,8 +351,8 @@ public class ColliculusMapView
 			zoom = (Double) aMVCEvt.getData()[0][0];
 			hash = (Integer) aMVCEvt.getData()[1][0];
 			if(hash == this.hashCode()) {
-				// With a click count of 1, a zoom of 1.0 becomes 0.95; the zoom never drops below
-				// 0.05. A click count of 0 leaves the zoom unchanged.
+				// With an amount of 1, a zoom of 1.0 becomes 0.95; the zoom never drops below
+				// 0.05. An amount of 0 leaves the zoom unchanged.
 				setZoom(StrictMath.max(getZoom() * (1 - 0.05*zoom), 0.05));
 				actualiseSize();
 				repaint();
@@ -365,7 +365,7 @@ public class ColliculusMapView
 	// ******************** Listeners Management ********************************** //
 	public void mouseWheelMoved(MouseWheelEvent e) {
 		Object[][] data = new Object[2][1];
-		data[0][0] = (double)(e.getClickCount());
+		data[0][0] = (double)(StrictMath.abs(e.getWheelRotation()));
 		// The sender's hashCode lets only this view apply the resulting zoom.
 		data[1][0] = hashCode();
 		// A positive wheel rotation sends ZOOM_PLUS; zero or a negative rotation sends ZOOM_MOINS.

@@ -345,7 +345,7 @@ public abstract class GridColliculusMapView extends ColliculusMapView
     {
         // A negative p makes the Color constructor throw because components must lie in 0..1; the
         // catch then prints the three candidate triplets and ends the process.
-        float p = (float) ((proba - min) / max);
+        float p = (float) ((proba - min) / (max - min));
         try {
             if (p <= 1F / 3F) return new Color(3 * p, 0F, 0F);
             else

@@ -339,8 +339,8 @@ public abstract class MapView extends JPanel implements View, Controller, Action
 			g2.drawArc(pos[0]-3, pos[1]-3, 6, 6, 0, 360);
 			g2.drawLine(pos[0]-6, pos[1], pos[0]-3, pos[1]);
 			g2.drawLine(pos[0]+6, pos[1], pos[0]+3, pos[1]);
-			g2.drawLine(pos[0], pos[1]-6, pos[0], pos[1]-6);
-			g2.drawLine(pos[0], pos[1]+6, pos[0], pos[1]+6);
+			g2.drawLine(pos[0], pos[1]-6, pos[0], pos[1]-3);
+			g2.drawLine(pos[0], pos[1]+6, pos[0], pos[1]+3);
 		}
 	}
 	

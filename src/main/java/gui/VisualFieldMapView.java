@@ -247,13 +247,13 @@ public class VisualFieldMapView extends MapView
      */
     public void mouseWheelMoved(MouseWheelEvent e)
     {
-	// The amount is the click count, not the rotation size. Autoboxing yields the Double and
-	// Integer that the zoom cases cast back.
+	// The amount is the size of the rotation. Autoboxing yields the Double and Integer that the
+	// zoom cases cast back.
 	Object[][] data =
 	{
-	{ (double) e.getClickCount() },
+	{ (double) StrictMath.abs(e.getWheelRotation()) },
 	{ hashCode()}};
-	// Only the sign of the rotation matters. Positive zooms in; zero or negative zooms out.
+	// The sign of the rotation picks the way: positive zooms in; zero or negative zooms out.
 	if (e.getWheelRotation() > 0)
 	{
 	    for (Model crtMd : getAssociatedModels())

@@ -6,11 +6,15 @@ import static org.junit.Assert.*;
 import engine.LeftRight_GridProbabilisticDistribution;
 import engine.RandomVariable;
 import gui.BossGUIModel;
+import gui.ColliculusMapView;
 import gui.MVC_Event_Type;
 import gui.MVC_SpotEvent;
+import gui.MapView;
 import gui.VisualFieldMapView;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -129,6 +133,26 @@ public class SceneWithoutFilesTest {
 				+ " \\|\\| P\\(Tgt_1\\^t~\\|~\\.\\.\\.\\) = \\S+ \\|\\| P\\(Mot-c\\^t~\\|~\\.\\.\\.\\) = \\S+"));
 		r.send(INFOS, new Object[][] {{new Position(100, 0, true)}, {""}});
 		assertEquals("No cell !", r.of(TOOLTIP_INFOS).lastElement().getInfo());
+	}
+
+	@Test
+	public void wheelZoomsTheMapViewsByItsRotation() {
+		BossGUIModel guiModel = new BossGUIModel();
+		// Wheel events may carry no click; the zoom shows through getName.
+		MapView[] views = {new VisualFieldMapView() {public String getName() {return "" + getZoom();}},
+				new ColliculusMapView(true) {public String getName() {return "" + getZoom();}}};
+		for (MapView view : views) {
+			view.getAssociatedModels().add(guiModel);
+			guiModel.getAssociatedViews().add(view);
+			view.setSize(300, 200);
+			view.componentResized(null);
+			view.mouseWheelMoved(new MouseWheelEvent(view, MouseEvent.MOUSE_WHEEL, 0, 0, 10, 10, 0, false,
+					MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 2));
+			assertEquals(1.1, Double.parseDouble(view.getName()), 1e-9);
+			view.mouseWheelMoved(new MouseWheelEvent(view, MouseEvent.MOUSE_WHEEL, 0, 0, 10, 10, 0, false,
+					MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, -1));
+			assertEquals(1.045, Double.parseDouble(view.getName()), 1e-9);
+		}
 	}
 
 	@Test

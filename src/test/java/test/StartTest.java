@@ -5,9 +5,13 @@ import static org.junit.Assert.*;
 import gui.BossApplication;
 import gui.MVC_Event;
 import gui.MVC_Event_Type;
+import gui.MapView;
 import gui.View;
 
+import java.awt.image.BufferedImage;
 import java.util.Vector;
+
+import javax.swing.JSplitPane;
 
 import org.junit.Test;
 
@@ -34,6 +38,15 @@ public class StartTest {
 		assertEquals(4, BossApplication.getVarsTabbedPane().getTabCount());
 		assertEquals("Obs^t", BossApplication.getVarsTabbedPane().getTitleAt(0));
 		assertEquals("[]", errors.toString());
+		// Tab 3 shows P(Tgt_1^{t-1}), a global distribution, still uniform: the top swatch of its
+		// legend is the maximum, white.
+		appli.getModel(0).performedVC_M_Event(new MVC_Event(MVC_Event_Type.FLASH_TARGETS, appli, null));
+		MapView right = (MapView) ((JSplitPane) BossApplication.getProbasTabbedPane().getComponentAt(3)).getRightComponent();
+		right.setSize(400, 300);
+		right.componentResized(null);
+		BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+		right.paint(image.getGraphics());
+		assertEquals(0xFFFFFF, image.getRGB(352, 40) & 0xFFFFFF);
 		appli.getMainFrame().dispose();
 	}
 }
