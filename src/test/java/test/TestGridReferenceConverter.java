@@ -81,7 +81,7 @@ public class TestGridReferenceConverter {
       s +="\nPosition1 : ("+x1+","+y1+")"
          +"\nPosition2 : ("+x2+","+y2+")";
       
-      if (x2-x1>err_max || y2-y1>err_max)
+      if (Math.abs(x2-x1)>err_max || Math.abs(y2-y1)>err_max)
         Assert.assertNotNull(msg2+s, null);
     }
 

@@ -79,7 +79,7 @@ public class TestPosition {
          +"\nPosition2 :"+pos2;
       
       // A round trip from (X1,Y1) through the other frame must come back within 0.001.
-      if (pos2.getX1()-pos1.getX1()>err_max || pos2.getY1()-pos1.getY1()>err_max)
+      if (Math.abs(pos2.getX1()-pos1.getX1())>err_max || Math.abs(pos2.getY1()-pos1.getY1())>err_max)
         Assert.assertNotNull(msg1+s, null);
     }
 
@@ -97,7 +97,7 @@ public class TestPosition {
          +"\nPosition2 : "+pos2;
       
       // The same check, this time starting from (X2,Y2).
-      if (pos2.getX2()-pos1.getX2()>err_max || pos2.getY2()-pos1.getY2()>err_max)
+      if (Math.abs(pos2.getX2()-pos1.getX2())>err_max || Math.abs(pos2.getY2()-pos1.getY2())>err_max)
         Assert.assertNotNull(msg2+s, null);
     }
 
