@@ -85,7 +85,7 @@ public class BetaDistributionFunction1D extends GridAnalyticFunction1D {
 		
 		// With alpha 1 both powers are 1 (pow(0,0) is also 1) and the beta factor is about B(1,1)
 		// = 1, so the result is about 1 for every i.
-		proba = StrictMath.pow(1-i, alpha-1)*StrictMath.pow(i, alpha-1)*betaFct(alpha, alpha);
+		proba = StrictMath.pow(1-i, alpha-1)*StrictMath.pow(i, alpha-1)/betaFct(alpha, alpha);
 
 		return proba;
 	}

@@ -30,9 +30,9 @@ public class TgtFusionModel5Function1D extends AnalyticFunction1D {
 		int y_mot = getPar6(vars).getListVar(1);
 		int s_mot = getPar6(vars).getListVar(2);
 
-		// Nonzero values only come from a cell not flagged isInsideTheGrid. s_mot, x_mot and y_mot
-		// must index gridCells.
-		if (Cell.gridCells[s_mot][x_mot][y_mot].isInsideTheGrid) return 0.0;
+		// A cell outside the grid gives 0, as the denominator runs over the inside cells only.
+		// s_mot, x_mot and y_mot must index gridCells.
+		if (!Cell.gridCells[s_mot][x_mot][y_mot].isInsideTheGrid) return 0.0;
 		
 		int x_1 = getPar1(vars).getListVar(0);
 		int y_1 = getPar1(vars).getListVar(1);

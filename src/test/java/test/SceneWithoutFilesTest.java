@@ -3,6 +3,7 @@ package test;
 import static gui.MVC_Event_Type.*;
 import static org.junit.Assert.*;
 
+import engine.GridProbabilisticDistribution;
 import engine.LeftRight_GridProbabilisticDistribution;
 import engine.RandomVariable;
 import gui.BossGUIModel;
@@ -123,6 +124,24 @@ public class SceneWithoutFilesTest {
 		String info = r.of(TOOLTIP_INFOS).lastElement().getInfo();
 		double atTarget = Double.parseDouble(info.replaceAll(".*P\\(Tgt_1\\^t~\\|~\\.\\.\\.\\) = ([^ ]+) .*", "$1"));
 		assertEquals(tgt1.getMinMax()[1], atTarget, 1e-12);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void intensityGivenTheMotorCellIsADensity() throws Exception {
+		r.send(FLASH_TARGETS, null);
+		Object[][] data = r.of(UPDATE).lastElement().getData();
+		Hashtable<String, RandomVariable> vars = (Hashtable<String, RandomVariable>) data[0][0];
+		// Distribution 22, P(i | Mot-c) of Q2c, is a Beta density over the intensity i.
+		GridProbabilisticDistribution beta = ((Vector<LeftRight_GridProbabilisticDistribution>) data[0][1]).get(22).getRightPart();
+		vars.get("(x, y)").setList(new int[] {5, 5, 1});
+		vars.get("Mot-c^t").setList(new int[] {5, 5, 1});
+		double integral = 0;
+		for (int k = 0; k < 100; k++) {
+			vars.get("i_{(x, y)}^t").setRealVal((k + 0.5) / 100);
+			integral += beta.getValue(vars) / 100;
+		}
+		assertEquals(1, integral, 0.01);
 	}
 
 	@Test
