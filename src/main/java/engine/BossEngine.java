@@ -943,10 +943,8 @@ public abstract class BossEngine implements Model
 		String t_msg = null;
 		String m_msg = null;
 		
-		try
+		try (BufferedReader reader = new BufferedReader(new FileReader(path)))
 		{
-			BufferedReader reader = new BufferedReader(new FileReader(path));
-
 			// Step 0  -- Read all the lines
 			Vector<String> lines = new Vector<String>();
 			while(reader.ready())
@@ -1031,10 +1029,8 @@ public abstract class BossEngine implements Model
 		// "title$message", where parsing stopped.
 		String m_msg = null;
 		
-		try
+		try (BufferedReader reader = new BufferedReader(new FileReader(path)))
 		{
-			BufferedReader reader = new BufferedReader(new FileReader(path));
-			
 			// Step 0-1 -- Read first line and register the number of observations in the problem
 			t_msg = "Pb in reading the first line of the file";
 			// The header is '#'-separated: count, object size, color, then comma-separated 1-based
@@ -1992,10 +1988,8 @@ public abstract class BossEngine implements Model
 		String t_msg = "Error";
 		String m_msg = null;
 		
-		try
+		try (BufferedReader reader = new BufferedReader(new FileReader(filename)))
 		{
-			BufferedReader reader = new BufferedReader(new FileReader(filename));
-
 			// Step 0 - Read all the lines to perform the analysis
 			Vector<String> lines = new Vector<String>();
 			while(reader.ready())

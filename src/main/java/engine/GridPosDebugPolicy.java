@@ -37,7 +37,7 @@ public class GridPosDebugPolicy extends DebugPolicy {
     }
 
     public final String toString () {
-        return super.toString() +" myFinalDP:"+ myFinalDP.getClass().getName();
+        return super.toString() +" myFinalDP:"+ (myFinalDP == null ? null : myFinalDP.getClass().getName());
     }
 
     private DebugPolicy myFinalDP = null;

@@ -538,9 +538,8 @@ public class V251_BossEngine extends BossEngine {
 	private String loadConstantModelParams(String filename) {
 		int gridw = Cell.rightGridRefConverter.getPixelWidth(), gridh = Cell.rightGridRefConverter.getPixelHeight();
 		double[][] t = new double[gridw][gridh];
-		try {
-			// The path is resolved against the working directory.
-			BufferedReader reader = new BufferedReader(new FileReader(filename));
+		// The path is resolved against the working directory.
+		try (BufferedReader reader = new BufferedReader(new FileReader(filename))) {
 			for (int j=0;j<gridh;j++) {
 				String ligne = reader.readLine();
 				String[] tokens = ligne.split("\t");
@@ -1067,7 +1066,7 @@ public class V251_BossEngine extends BossEngine {
 							for (int s=0;s<2;s++) // somme côté gauche + droite
 								for (int i=0;i<gridw;i++) // pour tous les i
 									for (int j=0;j<gridh;j++) // pour tous les j
-										if (Cell.gridCells[s_m][i_m][j_m].isInsideTheGrid) {
+										if (Cell.gridCells[s][i][j].isInsideTheGrid) {
 											getVariable("Tgt_i^t").setList(new int[]{i, j, s});
 											for (int n=0;n<5;n++) {
 												getVariable("Tgt_"+(n+1)+"^t").setList(new int[]{i, j, s});
@@ -1800,8 +1799,8 @@ public class V251_BossEngine extends BossEngine {
 		Cell[] crt_ants;
 		Cell crt_cell;
 		int[] nums;
-		// With no observations and no targets, setTable is never called and the previous tables
-		// remain.
+		// The tables are set once more after both loops, so with no object in a grid cell the
+		// previous marks are cleared.
 		if (this.getObservations()!= null && this.getObservations().size() >0)
 			for (Observation crt_observation : this.getObservations())
 			{
@@ -1859,6 +1858,12 @@ public class V251_BossEngine extends BossEngine {
 					}
 				}
 			}
+		try {
+			getVariable("R-"+varName).setTable(r_ant);
+			getVariable("L-"+varName).setTable(l_ant);
+		} catch (Exception e) {
+			Utilities.exceptionCaughtMessage(e, this, "updateAnt");
+		}
 	}
 
 	

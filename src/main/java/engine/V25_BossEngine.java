@@ -433,9 +433,7 @@ public class V25_BossEngine extends BossEngine {
 		int gridh = Cell.rightGridRefConverter.getPixelHeight();
 		double t[][] = new double[gridw][gridh];
 		
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(filename));
-			
+		try (BufferedReader reader = new BufferedReader(new FileReader(filename))) {
 			// The file needs gridh lines, each with at least gridw tab-separated numbers; line j
 			// fills row j, token i column i. A missing line or token raises an exception that is
 			// caught below.
@@ -1332,8 +1330,7 @@ public class V25_BossEngine extends BossEngine {
 					}
 					try {
 					    // Both tables accumulate over all observations and targets, so each
-					    // setTable publishes the marks so far. When no object lies in a grid cell,
-					    // the variables are not set at all.
+					    // setTable publishes the marks so far.
 					    getVariable("R-"+varName).setTable(r_ant);
 					    getVariable("L-"+varName).setTable(l_ant);
 					} catch(Exception e) {
@@ -1365,6 +1362,13 @@ public class V25_BossEngine extends BossEngine {
 					}
 				}
 			}
+		// Set also when no object lies in a grid cell, so the previous marks are cleared.
+		try {
+		    getVariable("R-"+varName).setTable(r_ant);
+		    getVariable("L-"+varName).setTable(l_ant);
+		} catch(Exception e) {
+			Utilities.exceptionCaughtMessage(e, this, "updateAnt");
+		}
 	}
 
 	
