@@ -1799,7 +1799,7 @@ public class V251_BossEngine extends BossEngine {
 		Cell[] crt_ants;
 		Cell crt_cell;
 		int[] nums;
-		// The tables are set once more after both loops, so with no object in a grid cell the
+		// The tables are set once, after both loops, so with no object in a grid cell the
 		// previous marks are cleared.
 		if (this.getObservations()!= null && this.getObservations().size() >0)
 			for (Observation crt_observation : this.getObservations())
@@ -1820,15 +1820,6 @@ public class V251_BossEngine extends BossEngine {
 						else
 							l_ant[crt_ants[i].x][crt_ants[i].y] = val;
 					}
-					
-					// The tables are written after each object; the state after the last object is
-					// what remains.
-					try {
-						getVariable("R-"+varName).setTable(r_ant);
-						getVariable("L-"+varName).setTable(l_ant);
-					} catch (Exception e) {
-						Utilities.exceptionCaughtMessage(e, this, "updateAnt");
-					}
 				}
 			}
 		// Targets are marked after observations and overwrite their values on shared cells.
@@ -1848,13 +1839,6 @@ public class V251_BossEngine extends BossEngine {
 							r_ant[crt_ants[i].x][crt_ants[i].y] = val;
 						else
 							l_ant[crt_ants[i].x][crt_ants[i].y] = val;
-					}
-					
-					try {
-						getVariable("R-"+varName).setTable(r_ant);
-						getVariable("L-"+varName).setTable(l_ant);
-					} catch (Exception e) {
-						Utilities.exceptionCaughtMessage(e, this, "updateAnt");
 					}
 				}
 			}

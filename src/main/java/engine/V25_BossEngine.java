@@ -1328,14 +1328,6 @@ public class V25_BossEngine extends BossEngine {
 						else
 							l_ant[crt_ants[i].x][crt_ants[i].y] = val;
 					}
-					try {
-					    // Both tables accumulate over all observations and targets, so each
-					    // setTable publishes the marks so far.
-					    getVariable("R-"+varName).setTable(r_ant);
-					    getVariable("L-"+varName).setTable(l_ant);
-					} catch(Exception e) {
-						Utilities.exceptionCaughtMessage(e, this, "updateAnt");
-					}
 				}
 			}
 		// et les targets
@@ -1354,15 +1346,10 @@ public class V25_BossEngine extends BossEngine {
 						else
 							l_ant[crt_ants[i].x][crt_ants[i].y] = val;
 					}
-					try {
-					    getVariable("R-"+varName).setTable(r_ant);
-					    getVariable("L-"+varName).setTable(l_ant);
-					} catch(Exception e) {
-						Utilities.exceptionCaughtMessage(e, this, "updateAnt");
-					}
 				}
 			}
-		// Set also when no object lies in a grid cell, so the previous marks are cleared.
+		// Both tables accumulate over all observations and targets and are set once here, also
+		// when no object lies in a grid cell, so the previous marks are cleared.
 		try {
 		    getVariable("R-"+varName).setTable(r_ant);
 		    getVariable("L-"+varName).setTable(l_ant);

@@ -359,8 +359,7 @@ public class BossApplication implements ActionListener, View {
         } else {
             // A folder on disk, "file:/home/u/trajectories", opens the chooser at
             // "/home/u/trajectories"; one inside an archive ("jar:...") leaves the default folder.
-            String[] urls = url.toString().split(":");
-            chooser = new JFileChooser(urls[0].equals("file") ? new File(URI.create(url.toString())) : null);
+            chooser = new JFileChooser(url.getProtocol().equals("file") ? new File(URI.create(url.toString())) : null);
         }
         
         chooser.setDialogTitle("Load " + type);

@@ -282,8 +282,7 @@ public class BossToolBar extends JToolBar implements Controller, ActionListener,
     else {
       // A folder on disk is the start directory, e.g. "file:/data/trajectories" gives
       // "/data/trajectories"; one inside an archive ("jar:...") leaves the default.
-      String[] urls = url.toString().split(":");
-      chooser = new JFileChooser(urls[0].equals("file") ? new File(URI.create(url.toString())) : null);
+      chooser = new JFileChooser(url.getProtocol().equals("file") ? new File(URI.create(url.toString())) : null);
     }
     
     // Only files with the given extension are shown.
