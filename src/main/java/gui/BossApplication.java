@@ -12,6 +12,7 @@ import java.awt.Font;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.URI;
@@ -181,10 +182,10 @@ public class BossApplication implements ActionListener, View {
         JTabbedPane jTPane_ProbsVars = new JTabbedPane();
 
         getMainFrame().getContentPane().setLayout(new BorderLayout());
-        getMainFrame().getContentPane().add(jTPane_Global, "Center");
+        getMainFrame().getContentPane().add(jTPane_Global, BorderLayout.CENTER);
         // Controller 3 is the toolbar, cast to Component. Both it and the views must be added
         // before this method runs.
-        getMainFrame().getContentPane().add((Component)getController(3), "North");
+        getMainFrame().getContentPane().add((Component)getController(3), BorderLayout.NORTH);
 
         Font font = jTPane_Fields.getFont();
         jTPane_Vars.setFont(font.deriveFont(getFontSize()));
@@ -193,9 +194,8 @@ public class BossApplication implements ActionListener, View {
         jTPane_Global.setFont(font.deriveFont(getFontSize()));
         jTPane_ProbsVars.setFont(font.deriveFont(getFontSize()));
 
-        // Split orientation 1 is JSplitPane.HORIZONTAL_SPLIT, putting the left and right
-        // colliculus views side by side.
-        jSPane_TP_LeftRight_CO = new JSplitPane(1, (Component)getView(1), (Component)getView(2));
+        // The left and right colliculus views side by side.
+        jSPane_TP_LeftRight_CO = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, (Component)getView(1), (Component)getView(2));
         jSPane_TP_LeftRight_CO.setDividerLocation(0.5D);
         jSPane_TP_LeftRight_CO.setResizeWeight(0.5D);
         jTPane_Probs.add(jSPane_TP_LeftRight_CO, "Colliculus");
@@ -206,9 +206,8 @@ public class BossApplication implements ActionListener, View {
         JScrollPane JSPane = new JScrollPane((Component)getView(3));
         jTPane_ProbsVars.add(JSPane, "Probas Desc");
 
-        // Orientation 0 is JSplitPane.VERTICAL_SPLIT: the probability and variable tabs above, the
-        // visual field view (view 0) below.
-        jSPane_TopBottom = new JSplitPane(0, jTPane_ProbsVars, (Component)getView(0));
+        // The probability and variable tabs above, the visual field view (view 0) below.
+        jSPane_TopBottom = new JSplitPane(JSplitPane.VERTICAL_SPLIT, jTPane_ProbsVars, (Component)getView(0));
         jSPane_TopBottom.setDividerLocation(0.5D);
         jSPane_TopBottom.setResizeWeight(0.5D);
         jTPane_Global.add(jSPane_TopBottom, "Global");
@@ -225,14 +224,11 @@ public class BossApplication implements ActionListener, View {
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         // Both sides come from the screen height, so on a 1080 pixel high screen the frame is 870
         // wide and 1030 high.
-        Dimension retour = new Dimension(screenSize.height - 210, screenSize.height - 50);
-
-        return retour;
+        return new Dimension(screenSize.height - 210, screenSize.height - 50);
     }
     private void closeMainFrame(WindowEvent e) {
-        // 201 is WindowEvent.WINDOW_CLOSING; every other window event is consumed here without
-        // action.
-        if (e.getID() == 201) {
+        // Every window event other than closing is consumed here without action.
+        if (e.getID() == WindowEvent.WINDOW_CLOSING) {
             int val = 1;
             switch (val) {
                 case 0:
@@ -251,7 +247,7 @@ public class BossApplication implements ActionListener, View {
     }
 
     public static void main(String[] args) {
-        Vector<String> pos_args = new Vector();
+        Vector<String> pos_args = new Vector<String>();
         String parameterFile = "";
         for(int i = 0; i < args.length; i++) {
             // Any prefix of "--parameterFile" is accepted as the flag, so "--param", "-" and even
@@ -311,38 +307,36 @@ public class BossApplication implements ActionListener, View {
         getMainFrame().setJMenuBar(menuBar);
 
         JMenu menu = new JMenu("File");
-        // Mnemonics are KeyEvent codes matching the first letter of each label, 70 being 'F' for
-        // File.
-        menu.setMnemonic(70);
+        menu.setMnemonic(KeyEvent.VK_F);
         menuBar.add(menu);
         JMenuItem menuItem = new JMenuItem("Load",
-                76);
+                KeyEvent.VK_L);
         menuItem.getAccessibleContext()
                 .setAccessibleDescription("Load an observation trajectories file");
         menuItem.addActionListener(this);
         menuItem.setActionCommand("file#load");
         menu.add(menuItem);
-        menuItem = new JMenuItem("Load Eye Movements", 69);
+        menuItem = new JMenuItem("Load Eye Movements", KeyEvent.VK_E);
         menuItem.getAccessibleContext()
                 .setAccessibleDescription("Load an eye movement trajectory file");
         menuItem.addActionListener(this);
         menuItem.setActionCommand("file#loadEM");
         menu.add(menuItem);
         menu = new JMenu("Model");
-        menu.setMnemonic(77);
+        menu.setMnemonic(KeyEvent.VK_M);
         menuBar.add(menu);
         menuItem = new JMenuItem("Reset",
-                82);
+                KeyEvent.VK_R);
         menuItem.getAccessibleContext()
                 .setAccessibleDescription("Reset to an empty visual field");
         menuItem.addActionListener(this);
         menuItem.setActionCommand("model#reset");
         menu.add(menuItem);
         menu = new JMenu("Help");
-        menu.setMnemonic(72);
+        menu.setMnemonic(KeyEvent.VK_H);
         menuBar.add(menu);
         menuItem = new JMenuItem("About",
-                65);
+                KeyEvent.VK_A);
         menuItem.getAccessibleContext()
                 .setAccessibleDescription("Short description of the software and how to contact the author");
         menuItem.addActionListener(this);
@@ -373,13 +367,11 @@ public class BossApplication implements ActionListener, View {
 
         int returnVal = chooser.showOpenDialog(null);
 
-        // 1 is JFileChooser.CANCEL_OPTION and 0 is APPROVE_OPTION; cancel and errors both return
-        // null, which callers treat as no file chosen.
-        if (returnVal == 1)
+        // Cancel and errors both return null, which callers treat as no file chosen.
+        if (returnVal == JFileChooser.CANCEL_OPTION)
             return null;
-        if (returnVal == 0) {
-            String file_path = chooser.getSelectedFile().getPath();
-            return file_path;
+        if (returnVal == JFileChooser.APPROVE_OPTION) {
+            return chooser.getSelectedFile().getPath();
         }
         return null;
     }
@@ -431,7 +423,7 @@ public class BossApplication implements ActionListener, View {
     }
      
     public boolean performedM_VC_Event(MVC_Event aMVCEvt) {
-        aMVCEvt.traceDebug(getClass().getName() + "::" + "performedM_VC_Event");
+        aMVCEvt.traceDebug(getClass().getName() + "::performedM_VC_Event");
         switch (aMVCEvt.getIdentity()) {
             case INIT_APPLI:
                 Object[][] data = aMVCEvt.getData();
@@ -444,7 +436,7 @@ public class BossApplication implements ActionListener, View {
                     linksNewMapView(mvg);
                     linksNewMapView(mvd);
 
-                    JSplitPane jSPane = new JSplitPane(1, mvg, mvd);
+                    JSplitPane jSPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, mvg, mvd);
                     jSPane.setDividerLocation(0.5D);
                     jSPane.setResizeWeight(0.5D);
                     // The probas pane is set in initMainFrame, so INIT_APPLI must arrive after the
@@ -483,7 +475,7 @@ public class BossApplication implements ActionListener, View {
                     linksNewMapView(mvg);
                     linksNewMapView(mvd);
  
-                    JSplitPane jSPane = new JSplitPane(1, mvg, mvd);
+                    JSplitPane jSPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, mvg, mvd);
                     jSPane.setDividerLocation(0.5D);
                     jSPane.setResizeWeight(0.5D);
                     getVarsTabbedPane().insertTab(name, null, jSPane, null, i);

@@ -301,8 +301,7 @@ public class BossToolBar extends JToolBar implements Controller, ActionListener,
     
     // Case of "Load" clicked.
     else if (returnVal == JFileChooser.APPROVE_OPTION) {
-      String file_path = chooser.getSelectedFile().getPath();
-      return file_path;
+      return chooser.getSelectedFile().getPath();
     }
     
     // Any other dialog result, such as an error, is treated like a cancel.
