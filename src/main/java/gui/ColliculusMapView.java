@@ -246,11 +246,11 @@ public class ColliculusMapView
 		traceCurve(g2, 1.4, true, "80", false);
 		// Change the line style for equiT
 		g2.setStroke(getDashedStroked(5.0F));
-		// Equi-T angles are given in radians (±π/2, ±π/4, 0), and their labels are in degrees.
-		traceCurve(g2, 1.5707963267948966, false, "90", true);
-		traceCurve(g2, -1.5707963267948966, false, "-90", true);
-		traceCurve(g2, 0.7853981633974483, false, "45", true);
-		traceCurve(g2, -0.7853981633974483, false, "-45", true);
+		// Equi-T angles are given in radians, and their labels are in degrees.
+		traceCurve(g2, StrictMath.PI/2, false, "90", true);
+		traceCurve(g2, -StrictMath.PI/2, false, "-90", true);
+		traceCurve(g2, StrictMath.PI/4, false, "45", true);
+		traceCurve(g2, -StrictMath.PI/4, false, "-45", true);
 		traceCurve(g2, 0.0, false, "0", true);
 		g2.setStroke(basicSt);		
 	}
@@ -283,8 +283,8 @@ public class ColliculusMapView
 				entries[0] = t/StrictMath.sqrt(1 + StrictMath.tan(cte)*StrictMath.tan(cte));
 				entries[1] = (entries[0] * StrictMath.tan(cte));
 				// radians to degrees
-				entries[0] *= 57.29577951308232;
-				entries[1] *= 57.29577951308232;
+				entries[0] *= 180/StrictMath.PI;
+				entries[1] *= 180/StrictMath.PI;
 				crt_pos = getCollicularMappingEquiT().computeValueFor(entries);
 			}
 			// The left half mirrors the mapped x so that the same function traces curves on

@@ -25,8 +25,8 @@ public class BetaDistributionFunction1D extends GridAnalyticFunction1D {
 	/**
 	 * These statistics are static, so all instances share them and every call updates them.
 	 */
-	private static double mymin = -StrictMath.log(0); //+infinity
-	private static double mymax = StrictMath.log(0); //-infinity
+	private static double mymin = Double.POSITIVE_INFINITY;
+	private static double mymax = Double.NEGATIVE_INFINITY;
 	private static double mymean = 0;
 	private static long mynb = 0;
 	
