@@ -974,7 +974,7 @@ public abstract class BossEngine implements Model
 			else
 			{
 				// Update instead the former eye saccade
-				((Saccade)getSaccades().get(0)).position = last_pos;
+				getSaccades().get(0).position = last_pos;
 				notifySaccadeChange(getSaccades().get(0), MVC_Event_Type.SACC_MOV);
 			}
 			

@@ -69,8 +69,8 @@ public class Cell {
    * params must hold numeric "cellWidth" and "cellHeight", or parseDouble throws.
    */
   public static final Object[][] init(Hashtable<String,String> params){
-    double cellw = Double.parseDouble((String)(params.get("cellWidth")));
-    double cellh = Double.parseDouble((String)(params.get("cellHeight")));
+    double cellw = Double.parseDouble(params.get("cellWidth"));
+    double cellh = Double.parseDouble(params.get("cellHeight"));
 
     // Each side spans 4.8 in x, and the two overlap by one cell width around 0. With cellw 0.4:
     // left is [-4.6, 0.2], right is [-0.2, 4.6], and each is 12 cells wide.

@@ -241,7 +241,7 @@ public abstract class GridProbabilisticDistribution extends ProbabilisticDistrib
 		int j=0;
 		
 		double sum = getSum();
-		p *= (double)sum;
+		p *= sum;
 		
 		for (i=0;i<getGridValues().length;i++) {
 			for (j=0;j<getGridValues()[i].length;j++) {

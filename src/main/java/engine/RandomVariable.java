@@ -341,14 +341,14 @@ public class RandomVariable {
 				double[][] retour = new double[tablew][tableh];
 				// A domain with one distinct value would divide by zero, so it ends the program.
 				if (max_val-min_val!=0) {
-					double coef = 1/((double)max_val-(double)min_val);
+					double coef = 1/((double)max_val-min_val);
 					for(int i=0; i<retour.length; ++i)
 					{
 						for(int j=0; j<retour[i].length; ++j)
 						{
 							// Rescales so the domain maximum maps to 1 and the minimum to 0. With
 							// domain 0..10, a cell holding 5 gives 0.1*(5-10)+1 = 0.5.
-							retour[i][j] = coef*(((double)getTable()[i][j])-(double)max_val) +1.0;
+							retour[i][j] = coef*(getTable()[i][j]-max_val) +1.0;
 						}
 					}
 					return retour;
@@ -473,7 +473,7 @@ public class RandomVariable {
 				 // and int[] clone copies every element.
 				 setDefaultList(v.getDefaultList());
 				 if (v.getList()!=null) {	
-					this.setList( (int[]) v.getList().clone() );
+					this.setList( v.getList().clone() );
 				 }
 				}
 			break;

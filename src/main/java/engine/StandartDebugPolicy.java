@@ -21,9 +21,9 @@ public class StandartDebugPolicy extends DebugPolicy
 		switch (typ)
 		{
 			case 0:
-				double eps = (double) (Double) params[D_EPSILON];
-				double p1 = (double) (Double) params[D_P1];
-				double p2 = (double) (Double) params[D_P2];
+				double eps = (Double) params[D_EPSILON];
+				double p1 = (Double) params[D_P1];
+				double p2 = (Double) params[D_P2];
 				double[] proba_vois = (double[]) params[D_PROB_VOIS];
 				double[] proba_prod = (double[]) params[D_PROB_PROD];
 				double[] proba_capt = (double[]) params[D_PROB_CAPT];
@@ -182,7 +182,7 @@ public class StandartDebugPolicy extends DebugPolicy
 				prodSt += String.format("%2.5f", proba) + " x ";
 				// Requires at least one observation. Only the cell holding the first observation
 				// is printed.
-				Cell cpos_l = Cell.getCell(((Observation) crtEng.getObservations().get(0)).position);
+				Cell cpos_l = Cell.getCell(crtEng.getObservations().get(0).position);
 				if ((grix == cpos_l.x) && (griy == cpos_l.y) && (side == cpos_l.side))
 					System.out.println(" [121] observation pos (" + grix + "," + griy + ":" + side + ")" + " proba_occ:" + proba_occ + " proba:"
 						+ proba + " prod:" + prod);
@@ -198,7 +198,7 @@ public class StandartDebugPolicy extends DebugPolicy
 				double sy = (Double) params[4];
 				int occ1 = (Integer) params[5];
 				Cell cpos = Cell.getCell(new Position(x, y, false));
-				Cell cpos_t = Cell.getCell(((Observation) crtEng.getObservations().get(0)).position);
+				Cell cpos_t = Cell.getCell(crtEng.getObservations().get(0).position);
 				// Only x and y are compared here, not the side.
 				if ((cpos.x == cpos_t.x) && (cpos.y == cpos_t.y))
 				{
@@ -227,7 +227,7 @@ public class StandartDebugPolicy extends DebugPolicy
 				double alpha = (Double) params[6];
 				double dist = (Double) params[7];
 				cpos = Cell.getCell(new Position(x, y, false));
-				cpos_t = Cell.getCell(((Observation) crtEng.getObservations().get(0)).position);
+				cpos_t = Cell.getCell(crtEng.getObservations().get(0).position);
 				if ((cpos.x == cpos_t.x) && (cpos.y == cpos_t.y))
 				{
 					_s = " [142] ";

@@ -69,9 +69,9 @@ public class V251_BossEngine extends BossEngine {
 				// Index 1 is P(Occ^t), read with occ fixed to 1, so the tooltip shows the
 				// probability that the cell is occupied.
 				if (r_c.isRight)
-					val = ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getRightPart().getValue(getVariables());
+					val = getGridProbaDists().get(1).getRightPart().getValue(getVariables());
 				else
-					val = ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getLeftPart().getValue(getVariables());
+					val = getGridProbaDists().get(1).getLeftPart().getValue(getVariables());
 
 
 				msg += " || P(occ^t~|~...) = "+val;
@@ -85,9 +85,9 @@ public class V251_BossEngine extends BossEngine {
 				// Index 3 is the first target only; the other four targets are not shown.
 				getVariable("Tgt_1^t").setList(new int[]{r_c.x, r_c.y, r_c.side});
 				if (r_c.isRight)
-					val = ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3)).getRightPart().getValue(getVariables());
+					val = getGridProbaDists().get(3).getRightPart().getValue(getVariables());
 				else
-					val = ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3)).getLeftPart().getValue(getVariables());
+					val = getGridProbaDists().get(3).getLeftPart().getValue(getVariables());
 
 
 				msg += " || P(Tgt_1^t~|~...) = "+val;
@@ -100,9 +100,9 @@ public class V251_BossEngine extends BossEngine {
 				double val = 0;
 				getVariable("Mot-c^t").setList(new int[]{r_c.x, r_c.y, r_c.side});
 				if (r_c.isRight)
-					val = ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(20)).getRightPart().getValue(getVariables());
+					val = getGridProbaDists().get(20).getRightPart().getValue(getVariables());
 				else
-					val = ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(20)).getLeftPart().getValue(getVariables());
+					val = getGridProbaDists().get(20).getLeftPart().getValue(getVariables());
 
 
 				msg += " || P(Mot-c^t~|~...) = "+val;
@@ -724,7 +724,7 @@ public class V251_BossEngine extends BossEngine {
 		if (this.isFreeEyes() && !this.isModelEM())
 		{
 			// An eye outside both grids has no cell and nothing to compare.
-			Cell sacc = Cell.getCell(((Saccade) this.getSaccades().get(0)).position);
+			Cell sacc = Cell.getCell(this.getSaccades().get(0).position);
 			if (sacc == null)
 				return;
 			double[] probas = {0.,0.,0.};
@@ -737,13 +737,13 @@ public class V251_BossEngine extends BossEngine {
 				// Side 0 reads the left parts and side 1 reads the right parts of indices 17, 18
 				// and 20.
 				if (s==0) {
-					probas[0] = ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(17)).getLeftPart().getValue(getVariables());
-					probas[1] = ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(18)).getLeftPart().getValue(getVariables());
-					probas[2] = ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(20)).getLeftPart().getValue(getVariables());
+					probas[0] = getGridProbaDists().get(17).getLeftPart().getValue(getVariables());
+					probas[1] = getGridProbaDists().get(18).getLeftPart().getValue(getVariables());
+					probas[2] = getGridProbaDists().get(20).getLeftPart().getValue(getVariables());
 				}else{
-					probas[0] = ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(17)).getRightPart().getValue(getVariables());
-					probas[1] = ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(18)).getRightPart().getValue(getVariables());
-					probas[2] = ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(20)).getRightPart().getValue(getVariables());
+					probas[0] = getGridProbaDists().get(17).getRightPart().getValue(getVariables());
+					probas[1] = getGridProbaDists().get(18).getRightPart().getValue(getVariables());
+					probas[2] = getGridProbaDists().get(20).getRightPart().getValue(getVariables());
 				}
 			}catch (Exception e){}
 			String res;
@@ -860,11 +860,11 @@ public class V251_BossEngine extends BossEngine {
 	private void shiftObjTgt() {
 		// Copies indices 1 to 0 and 3k to 3k-1 for k=1..5, covering every cell on both sides.
 		int gridw = Cell.leftGridRefConverter.getPixelWidth(), gridh = Cell.leftGridRefConverter.getPixelHeight();
-		ProbabilisticDistribution[] occ_t = {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getRightPart()};
-		ProbabilisticDistribution[] occ_t_1 = {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(0)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(0)).getRightPart()};
+		ProbabilisticDistribution[] occ_t = {getGridProbaDists().get(1).getLeftPart(), getGridProbaDists().get(1).getRightPart()};
+		ProbabilisticDistribution[] occ_t_1 = {getGridProbaDists().get(0).getLeftPart(), getGridProbaDists().get(0).getRightPart()};
 			
-		ProbabilisticDistribution[][] tgt_t = {{((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3)).getRightPart()}, {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(6)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(6)).getRightPart()}, {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(9)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(9)).getRightPart()}, {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(12)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(12)).getRightPart()}, {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(15)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(15)).getRightPart()}};
-		ProbabilisticDistribution[][] tgt_t_1 = {{((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(2)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(2)).getRightPart()}, {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(5)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(5)).getRightPart()}, {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(8)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(8)).getRightPart()}, {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(11)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(11)).getRightPart()}, {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(14)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(14)).getRightPart()}};
+		ProbabilisticDistribution[][] tgt_t = {{getGridProbaDists().get(3).getLeftPart(), getGridProbaDists().get(3).getRightPart()}, {getGridProbaDists().get(6).getLeftPart(), getGridProbaDists().get(6).getRightPart()}, {getGridProbaDists().get(9).getLeftPart(), getGridProbaDists().get(9).getRightPart()}, {getGridProbaDists().get(12).getLeftPart(), getGridProbaDists().get(12).getRightPart()}, {getGridProbaDists().get(15).getLeftPart(), getGridProbaDists().get(15).getRightPart()}};
+		ProbabilisticDistribution[][] tgt_t_1 = {{getGridProbaDists().get(2).getLeftPart(), getGridProbaDists().get(2).getRightPart()}, {getGridProbaDists().get(5).getLeftPart(), getGridProbaDists().get(5).getRightPart()}, {getGridProbaDists().get(8).getLeftPart(), getGridProbaDists().get(8).getRightPart()}, {getGridProbaDists().get(11).getLeftPart(), getGridProbaDists().get(11).getRightPart()}, {getGridProbaDists().get(14).getLeftPart(), getGridProbaDists().get(14).getRightPart()}};
 		
 		// (x, y) and (x', y') are both set because the t tables and the t-1 tables are keyed by
 		// different variables.
@@ -874,12 +874,12 @@ public class V251_BossEngine extends BossEngine {
 				for (int i=0;i<gridw;i++)
 					for (int j=0;j<gridh;j++) 
 					{
-						((RandomVariable)getVariables().get("(x, y)")).setList(new int[]{i, j, s});
-						((RandomVariable)getVariables().get("(x', y')")).setList(new int[]{i, j, s});
+						getVariables().get("(x, y)").setList(new int[]{i, j, s});
+						getVariables().get("(x', y')").setList(new int[]{i, j, s});
 						// shift des cibles
 						for (int k=1;k<=5;k++) {
-							((RandomVariable)getVariables().get("Tgt_"+k+"^t")).setList(new int[]{i, j, s});
-							((RandomVariable)getVariables().get("Tgt_"+k+"^{t-1}")).setList(new int[]{i, j, s});
+							getVariables().get("Tgt_"+k+"^t").setList(new int[]{i, j, s});
+							getVariables().get("Tgt_"+k+"^{t-1}").setList(new int[]{i, j, s});
 							
 							// Reads Tgt_k^t at (i, j, s) and stages the same value for Tgt_k^{t-1}
 							// at that cell.
@@ -889,8 +889,8 @@ public class V251_BossEngine extends BossEngine {
 						// shift des occupations
 						for (int v=0 ; v<2 ; v++)
 						{
-							((RandomVariable)getVariables().get("occ_{(x, y)}^t")).setList(new int[]{v});
-							((RandomVariable)getVariables().get("occ_{(x', y')}^{t-1}")).setList(new int[]{v});
+							getVariables().get("occ_{(x, y)}^t").setList(new int[]{v});
+							getVariables().get("occ_{(x', y')}^{t-1}").setList(new int[]{v});
 							// Both occupancy values 0 and 1 are copied, not just P(occ=1).
 							double proba = occ_t[s].getValue(getVariables());
 							occ_t_1[s].setNewValue(getVariables(), proba);
@@ -914,12 +914,12 @@ public class V251_BossEngine extends BossEngine {
 		// is P(occ=1) at m. Index 21 keeps the unweighted term.
 		int gridw = Cell.leftGridRefConverter.getPixelWidth(), gridh = Cell.leftGridRefConverter.getPixelHeight();
 		double[][][] prob_dist = new double[2][gridw][gridh]; // probas ::side, ::x, ::y
-		ProbabilisticDistribution[] p_occ = {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getRightPart()};
-		ProbabilisticDistribution[] p_mot_c = {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(20)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(20)).getRightPart()};
-		ProbabilisticDistribution[] p_mot_b = {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(18)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(18)).getRightPart()};
+		ProbabilisticDistribution[] p_occ = {getGridProbaDists().get(1).getLeftPart(), getGridProbaDists().get(1).getRightPart()};
+		ProbabilisticDistribution[] p_mot_c = {getGridProbaDists().get(20).getLeftPart(), getGridProbaDists().get(20).getRightPart()};
+		ProbabilisticDistribution[] p_mot_b = {getGridProbaDists().get(18).getLeftPart(), getGridProbaDists().get(18).getRightPart()};
 		
-		ProbabilisticDistribution[] p_mot_i = {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(21)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(21)).getRightPart()};
-		ProbabilisticDistribution[] p_i_mot = {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(22)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(22)).getRightPart()};
+		ProbabilisticDistribution[] p_mot_i = {getGridProbaDists().get(21).getLeftPart(), getGridProbaDists().get(21).getRightPart()};
+		ProbabilisticDistribution[] p_i_mot = {getGridProbaDists().get(22).getLeftPart(), getGridProbaDists().get(22).getRightPart()};
 
  		// tmp_sum runs over both sides and every cell, so the result is normalised jointly across
  		// left and right.
@@ -1105,43 +1105,43 @@ public class V251_BossEngine extends BossEngine {
 		double[][][][] prob_dists = new double[6][2][gridw][gridh]; // probas ::pseudo_tgt ::side, ::x, ::y
  		
 		ProbabilisticDistribution[] p_mot = 		{
-														((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(18)).getLeftPart(), 
-														((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(18)).getRightPart()
+														getGridProbaDists().get(18).getLeftPart(), 
+														getGridProbaDists().get(18).getRightPart()
 													};
 		
 		ProbabilisticDistribution[] myDists_left = 	{
-														((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(17)).getLeftPart(), 
-														((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(19)).getLeftPart()
+														getGridProbaDists().get(17).getLeftPart(), 
+														getGridProbaDists().get(19).getLeftPart()
 													};
 		
 		ProbabilisticDistribution[] myDists_right = {
-														((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(17)).getRightPart(), 
-														((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(19)).getRightPart()
+														getGridProbaDists().get(17).getRightPart(), 
+														getGridProbaDists().get(19).getRightPart()
 													};
 		
 		ProbabilisticDistribution[][] p_tgt =      {	// {{p_tgt_left, p_tgt_right},{p_tgt_left, p_tgt_right},...}
 													// p_tgt_left/right = left/right part of gpd3, gpd6, gpd9, gpd12 and gpd15
-														{((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3)).getRightPart()},
-														{((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(6)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(6)).getRightPart()},
-														{((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(9)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(9)).getRightPart()},
-														{((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(12)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(12)).getRightPart()},
-														{((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(15)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(15)).getRightPart()}
+														{getGridProbaDists().get(3).getLeftPart(), getGridProbaDists().get(3).getRightPart()},
+														{getGridProbaDists().get(6).getLeftPart(), getGridProbaDists().get(6).getRightPart()},
+														{getGridProbaDists().get(9).getLeftPart(), getGridProbaDists().get(9).getRightPart()},
+														{getGridProbaDists().get(12).getLeftPart(), getGridProbaDists().get(12).getRightPart()},
+														{getGridProbaDists().get(15).getLeftPart(), getGridProbaDists().get(15).getRightPart()}
 													};
 		
 		ProbabilisticDistribution[] p_tgt_left =   {
-														((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3)).getLeftPart(),
-														((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(6)).getLeftPart(),
-														((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(9)).getLeftPart(),
-														((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(12)).getLeftPart(),
-														((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(15)).getLeftPart()
+														getGridProbaDists().get(3).getLeftPart(),
+														getGridProbaDists().get(6).getLeftPart(),
+														getGridProbaDists().get(9).getLeftPart(),
+														getGridProbaDists().get(12).getLeftPart(),
+														getGridProbaDists().get(15).getLeftPart()
 													};
 		
 		ProbabilisticDistribution[] p_tgt_right =  {
-														((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3)).getRightPart(),
-														((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(6)).getRightPart(),
-														((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(9)).getRightPart(),
-														((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(12)).getRightPart(),
-														((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(15)).getRightPart()
+														getGridProbaDists().get(3).getRightPart(),
+														getGridProbaDists().get(6).getRightPart(),
+														getGridProbaDists().get(9).getRightPart(),
+														getGridProbaDists().get(12).getRightPart(),
+														getGridProbaDists().get(15).getRightPart()
 													};
 		
 		// utilisation de 4 threads pour la multiplication
@@ -1202,20 +1202,20 @@ public class V251_BossEngine extends BossEngine {
 							getVariable("Mot-a^t").setList(new int[]{i, j, s});
 						}catch (Exception e){Utilities.exceptionCaughtMessage(e, this, "Q2a_computeInference");}
 						// This read uses the Mot-a value set just above.
-						p=((ProbabilisticDistribution)getOthersProbaDists().get(2)).getValue(getVariables());
+						p=getOthersProbaDists().get(2).getValue(getVariables());
 					}else
 						p=0;
 					
 					// Set again so that cells outside the grid stage at the right position.
 					getVariable("Mot-a^t").setList(new int[]{i, j, s});
 					if (s==0)
-						((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(17)).getLeftPart().setNewValue(getVariables(), p);
+						getGridProbaDists().get(17).getLeftPart().setNewValue(getVariables(), p);
 					else
-						((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(17)).getRightPart().setNewValue(getVariables(), p);
+						getGridProbaDists().get(17).getRightPart().setNewValue(getVariables(), p);
 				}
 		// commit
-		((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(17)).getLeftPart().updateValues();
-		((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(17)).getRightPart().updateValues();
+		getGridProbaDists().get(17).getLeftPart().updateValues();
+		getGridProbaDists().get(17).getRightPart().updateValues();
 		notifyUpdate();
 	}
 	
@@ -1283,7 +1283,7 @@ public class V251_BossEngine extends BossEngine {
 					for (int i=0;i<gridw;i++) // pour chaque x'
 						for (int j=0;j<gridh;j++) { // pour chaque y'
 							proba = 0;
-							((RandomVariable)getVariables().get("Tgt_"+tgt_num+"^t")).setList(new int[]{i, j, s});
+							getVariables().get("Tgt_"+tgt_num+"^t").setList(new int[]{i, j, s});
 							// Cells outside the grid keep probability 0.
 							if (Cell.gridCells[s][i][j].isInsideTheGrid) {
 								Cell[] ants = Antecedent.getCells(i, j, s);
@@ -1291,7 +1291,7 @@ public class V251_BossEngine extends BossEngine {
 								
 								// antécédents (x , y)
 								for (int ii=0;ii<ants.length;ii++) {
-									((RandomVariable)getVariables().get("Tgt_"+tgt_num+"^{t-1}")).setList(new int[]{ants[ii].x, ants[ii].y, ants[ii].side});
+									getVariables().get("Tgt_"+tgt_num+"^{t-1}").setList(new int[]{ants[ii].x, ants[ii].y, ants[ii].side});
 									// Each antecedent is read on its own side, which may differ
 									// from s. Numerosity weights it, so with nums {2, 1} the first
 									// counts twice.
@@ -1302,13 +1302,13 @@ public class V251_BossEngine extends BossEngine {
 									for (int k=0;k<gridw;k++) // pour chaque x
 										for (int l=0;l<gridh;l++) {// pour chaque y
 											
-											((RandomVariable)getVariables().get("(x, y)")).setList(new int[]{k, l, t});
+											getVariables().get("(x, y)").setList(new int[]{k, l, t});
 											
 											// t_proba = sum over v of P(occ=v at (k,l,t)) *
 											// P(occ=v | Tgt at (i,j,s)).
 											t_proba = 0;
 											for (int v=0 ; v<=1 ; v++) { // valeurs possibles pour occupation
-												((RandomVariable)getVariables().get("occ_{(x, y)}^t")).setList(new int[]{v});
+												getVariables().get("occ_{(x, y)}^t").setList(new int[]{v});
 												t_proba += occ_t[t].getValue(getVariables()) * p_occ_tgt[s].getValue(getVariables());
 											}
 											
@@ -1337,7 +1337,7 @@ public class V251_BossEngine extends BossEngine {
 					for (int i=0;i<gridw;i++) // pour chaque x'
 						for (int j=0;j<gridh;j++) { // pour chaque y'
 							
-							((RandomVariable)getVariables().get("Tgt_"+tgt_num+"^t")).setList(new int[]{i, j, s});
+							getVariables().get("Tgt_"+tgt_num+"^t").setList(new int[]{i, j, s});
 							
 							tgt_t[s].setNewValue(getVariables(), tgt_t[s].getValue(getVariables())/proba_total);
 						}
@@ -1360,10 +1360,10 @@ public class V251_BossEngine extends BossEngine {
 		{
 			// For tgt_num=2 the rows are indices 6, 5, 1 and 7.
 			ProbabilisticDistribution[][] myDists = {
-														{((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num)).getRightPart()},
-														{((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num-1)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num-1)).getRightPart()},
-														{((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getRightPart()},
-														{((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num+1)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num+1)).getRightPart()}
+														{getGridProbaDists().get(3*tgt_num).getLeftPart(), getGridProbaDists().get(3*tgt_num).getRightPart()},
+														{getGridProbaDists().get(3*tgt_num-1).getLeftPart(), getGridProbaDists().get(3*tgt_num-1).getRightPart()},
+														{getGridProbaDists().get(1).getLeftPart(), getGridProbaDists().get(1).getRightPart()},
+														{getGridProbaDists().get(3*tgt_num+1).getLeftPart(), getGridProbaDists().get(3*tgt_num+1).getRightPart()}
 													};
 			// The own context keeps each thread's setList calls on Tgt and (x, y) from moving
 			// another thread's variables.
@@ -1387,11 +1387,11 @@ public class V251_BossEngine extends BossEngine {
 		double proba_total=0, proba=0;
 		double t_proba=0;
 		
-		ProbabilisticDistribution[] tgt_t = {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num)).getRightPart()};
-		ProbabilisticDistribution[] tgt_t_1 = {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num-1)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num-1)).getRightPart()};
+		ProbabilisticDistribution[] tgt_t = {getGridProbaDists().get(3*tgt_num).getLeftPart(), getGridProbaDists().get(3*tgt_num).getRightPart()};
+		ProbabilisticDistribution[] tgt_t_1 = {getGridProbaDists().get(3*tgt_num-1).getLeftPart(), getGridProbaDists().get(3*tgt_num-1).getRightPart()};
 		
-		ProbabilisticDistribution[] occ_t = {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getRightPart()};
-		ProbabilisticDistribution[] p_occ_tgt = {((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num+1)).getLeftPart(), ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num+1)).getRightPart()};
+		ProbabilisticDistribution[] occ_t = {getGridProbaDists().get(1).getLeftPart(), getGridProbaDists().get(1).getRightPart()};
+		ProbabilisticDistribution[] p_occ_tgt = {getGridProbaDists().get(3*tgt_num+1).getLeftPart(), getGridProbaDists().get(3*tgt_num+1).getRightPart()};
 			
 		
 		
@@ -1399,14 +1399,14 @@ public class V251_BossEngine extends BossEngine {
 			for (int i=0;i<gridw;i++) { // pour chaque x'
 				for (int j=0;j<gridh;j++) { // pour chaque y'
 					proba = 0;
-					((RandomVariable)getVariables().get("Tgt_"+tgt_num+"^t")).setList(new int[]{i, j, s});
+					getVariables().get("Tgt_"+tgt_num+"^t").setList(new int[]{i, j, s});
 					if (Cell.gridCells[s][i][j].isInsideTheGrid) {
 						Cell[] ants = Antecedent.getCells(i, j, s);
 						int[] nums = Antecedent.gridAntsNumerosity[s][i][j];
 						
 						// antécédents (x , y)
 						for (int ii=0;ii<ants.length;ii++) {
-							((RandomVariable)getVariables().get("Tgt_"+tgt_num+"^{t-1}")).setList(new int[]{ants[ii].x, ants[ii].y, ants[ii].side});
+							getVariables().get("Tgt_"+tgt_num+"^{t-1}").setList(new int[]{ants[ii].x, ants[ii].y, ants[ii].side});
 							proba += tgt_t_1[ants[ii].side].getValue(getVariables())*nums[ii];
 						}
 						// autres cibles (x, y)
@@ -1414,12 +1414,12 @@ public class V251_BossEngine extends BossEngine {
 							for (int k=0;k<gridw;k++) // pour chaque x
 								for (int l=0;l<gridh;l++) {// pour chaque y
 									
-									((RandomVariable)getVariables().get("(x, y)")).setList(new int[]{k, l, t});
+									getVariables().get("(x, y)").setList(new int[]{k, l, t});
 									
 									t_proba = 0;
 									for (int v=0 ; v<=1 ; v++) // valeurs possibles pour occupation
 									{
-										((RandomVariable)getVariables().get("occ_{(x, y)}^t")).setList(new int[]{v});
+										getVariables().get("occ_{(x, y)}^t").setList(new int[]{v});
 										t_proba += occ_t[t].getValue(getVariables()) * p_occ_tgt[s].getValue(getVariables());
 									}
 									
@@ -1441,7 +1441,7 @@ public class V251_BossEngine extends BossEngine {
 			for (int i=0;i<gridw;i++) // pour chaque x'
 				for (int j=0;j<gridh;j++) { // pour chaque y'
 					
-					((RandomVariable)getVariables().get("Tgt_"+tgt_num+"^t")).setList(new int[]{i, j, s});
+					getVariables().get("Tgt_"+tgt_num+"^t").setList(new int[]{i, j, s});
 					
 					tgt_t[s].setNewValue(getVariables(), tgt_t[s].getValue(getVariables())/proba_total);
 				}
@@ -1597,12 +1597,12 @@ public class V251_BossEngine extends BossEngine {
 		Thread[] mesFils = new Thread[2];
 		
 		// The left part goes to the side-0 worker and the right part to the side-1 worker.
-		GridProbabilisticDistribution myRes = ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getLeftPart();
-		mesFils[0] = new Thread(new Q1a_subCI(0, myRes, (LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(0), ((ProbabilisticDistribution)getOthersProbaDists().get(0)), ((ProbabilisticDistribution) getOthersProbaDists().get(1)), newVariableContext()));
+		GridProbabilisticDistribution myRes = getGridProbaDists().get(1).getLeftPart();
+		mesFils[0] = new Thread(new Q1a_subCI(0, myRes, getGridProbaDists().get(0), getOthersProbaDists().get(0), getOthersProbaDists().get(1), newVariableContext()));
 		mesFils[0].start();
 		
-		myRes = ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getRightPart();
-		mesFils[1] = new Thread(new Q1a_subCI(1, myRes, (LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(0), ((ProbabilisticDistribution)getOthersProbaDists().get(0)), ((ProbabilisticDistribution) getOthersProbaDists().get(1)), newVariableContext()));
+		myRes = getGridProbaDists().get(1).getRightPart();
+		mesFils[1] = new Thread(new Q1a_subCI(1, myRes, getGridProbaDists().get(0), getOthersProbaDists().get(0), getOthersProbaDists().get(1), newVariableContext()));
 		mesFils[1].start();
 		
 		// Both sides must finish before Q1b reads index 1.
@@ -1734,7 +1734,7 @@ public class V251_BossEngine extends BossEngine {
 		if (getSaccades().size()>=1) {
 			String var_name1 = "", var_name2 = "";
 			// getCell returns null for positions outside both grids.
-			Cell sacc_cell = Cell.getCell(((Saccade) getSaccades().get(0)).position);
+			Cell sacc_cell = Cell.getCell(getSaccades().get(0).position);
 			if ( sacc_cell != null)
 			{
 				// The side holding the saccade gets its (x, y), and the other side's Mvt is reset
@@ -1755,7 +1755,7 @@ public class V251_BossEngine extends BossEngine {
 					Utilities.exceptionCaughtMessage(e, this, "updateSaccade");return null;
 				}
 			}else {
-				System.out.println(getClass().getName()+"::updateSaccade"+" infos saccade pos outside the grid ("+((Saccade) getSaccades().get(0)).position+"), Sacc^t not updated");
+				System.out.println(getClass().getName()+"::updateSaccade"+" infos saccade pos outside the grid ("+getSaccades().get(0).position+"), Sacc^t not updated");
 				return null;
 			}
 			return sacc_cell;
@@ -1923,13 +1923,13 @@ public class V251_BossEngine extends BossEngine {
 					for (int j=0;j<gridh;j++)
 					{
 						getVariable("Tgt_"+tgt_num+"^t").setList(new int[]{i, j, 0});
-						((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num)).getLeftPart().setNewValue(getVariables(), (K/(gridh*gridw)+l_tgt[i][j])/(Z+K));
+						getGridProbaDists().get(3*tgt_num).getLeftPart().setNewValue(getVariables(), (K/(gridh*gridw)+l_tgt[i][j])/(Z+K));
 						getVariable("Tgt_"+tgt_num+"^t").setList(new int[]{i, j, 1});
-						((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num)).getRightPart().setNewValue(getVariables(), (K/(gridh*gridw)+r_tgt[i][j])/(Z+K));
+						getGridProbaDists().get(3*tgt_num).getRightPart().setNewValue(getVariables(), (K/(gridh*gridw)+r_tgt[i][j])/(Z+K));
 					}
 				
-				((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num)).getLeftPart().updateValues();
-				((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num)).getRightPart().updateValues();
+				getGridProbaDists().get(3*tgt_num).getLeftPart().updateValues();
+				getGridProbaDists().get(3*tgt_num).getRightPart().updateValues();
 				
 				// Stops after the fifth target; tgt_num is then 6 and the zeroing block is
 				// skipped.
@@ -1944,13 +1944,13 @@ public class V251_BossEngine extends BossEngine {
 						for (int j=0;j<gridh;j++)
 						{
 							getVariable("Tgt_"+tgt_num+"^t").setList(new int[]{i, j, 0});
-							((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num)).getLeftPart().setNewValue(getVariables(), 0.0);
+							getGridProbaDists().get(3*tgt_num).getLeftPart().setNewValue(getVariables(), 0.0);
 							getVariable("Tgt_"+tgt_num+"^t").setList(new int[]{i, j, 1});
-							((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num)).getRightPart().setNewValue(getVariables(), 0.0);
+							getGridProbaDists().get(3*tgt_num).getRightPart().setNewValue(getVariables(), 0.0);
 						}
 					
-					((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num)).getLeftPart().updateValues();
-					((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num)).getRightPart().updateValues();
+					getGridProbaDists().get(3*tgt_num).getLeftPart().updateValues();
+					getGridProbaDists().get(3*tgt_num).getRightPart().updateValues();
 				}
 			}
 			
@@ -1968,18 +1968,18 @@ public class V251_BossEngine extends BossEngine {
 					// Each write uses the occ value and side currently set.
 					getVariable("occ_{(x, y)}^t").setListVar(0, 0);
 					getVariable("(x, y)").setList(new int[]{i, j, 0});
-					((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getLeftPart().setNewValue(getVariables(), 0.99999-0.99998*l_obj[i][j]);
+					getGridProbaDists().get(1).getLeftPart().setNewValue(getVariables(), 0.99999-0.99998*l_obj[i][j]);
 					getVariable("(x, y)").setList(new int[]{i, j, 1});
-					((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getRightPart().setNewValue(getVariables(), 0.99999-0.99998*r_obj[i][j]);
+					getGridProbaDists().get(1).getRightPart().setNewValue(getVariables(), 0.99999-0.99998*r_obj[i][j]);
 					getVariable("occ_{(x, y)}^t").setListVar(0, 1);
-					((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getRightPart().setNewValue(getVariables(), 0.00001+0.99998*r_obj[i][j]);
+					getGridProbaDists().get(1).getRightPart().setNewValue(getVariables(), 0.00001+0.99998*r_obj[i][j]);
 					getVariable("(x, y)").setList(new int[]{i, j, 0});
-					((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getLeftPart().setNewValue(getVariables(), 0.00001+0.99998*l_obj[i][j]);
+					getGridProbaDists().get(1).getLeftPart().setNewValue(getVariables(), 0.00001+0.99998*l_obj[i][j]);
 				}
 			
 			// commit
-			((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getLeftPart().updateValues();
-			((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(1)).getRightPart().updateValues();
+			getGridProbaDists().get(1).getLeftPart().updateValues();
+			getGridProbaDists().get(1).getRightPart().updateValues();
 			
 		}catch (Exception e) {
 			Utilities.exceptionCaughtMessage(e, this, "flash");
@@ -2012,7 +2012,7 @@ public class V251_BossEngine extends BossEngine {
 		}
 		
 		// draw returns {x, y, side}, while gridCells is indexed [side][x][y].
-		int[] coords = ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(dist_index)).draw();
+		int[] coords = getGridProbaDists().get(dist_index).draw();
 		return Cell.gridCells[coords[2]][coords[0]][coords[1]].centerPos;
 	}
 	
@@ -2028,18 +2028,18 @@ public class V251_BossEngine extends BossEngine {
 		
 		// lastSaccadeCell must already be set by updateVariables.
 		Position old_sacc_pos = this.lastSaccadeCell.centerPos;
-		Position cur_sacc_pos = ((Saccade) this.getSaccades().get(0)).position;
+		Position cur_sacc_pos = this.getSaccades().get(0).position;
 		// copie des positions de cibles et d'objet afin de réaliser une recherche de type "sommet en Y"
 		Vector<Position> objects = new Vector<Position>(this.getTargets().size()+this.getObservations().size());
 		// Targets are added before observations, so an index below ntargets means a target.
 		for (int k=0 ; k<getTargets().size() ; k++)
 		{
-			Position pos = new Position(((Target) getTargets().get(k)).position);
+			Position pos = new Position(getTargets().get(k).position);
 			objects.add(pos);
 		}
 		for (int k=0 ; k<getObservations().size() ; k++)
 		{
-			Position pos = new Position(((Observation) getObservations().get(k)).position);
+			Position pos = new Position(getObservations().get(k).position);
 			objects.add(pos);
 		}
 		for (Position npos : objects)
@@ -2056,13 +2056,13 @@ public class V251_BossEngine extends BossEngine {
 			// pour chaque cible, on interroge sa probabilité
 			for (int tgt_num=1;tgt_num<=5;tgt_num++)
 			{
-				((RandomVariable)getVariables().get("Tgt_" + tgt_num + "^t")).setList(new int[]{i,j,s});
+				getVariables().get("Tgt_" + tgt_num + "^t").setList(new int[]{i,j,s});
 				// The object's score is the sum of P(Tgt_k at its cell) over the five trackers.
 				try {
 					if (s == 1)
-						nproba += ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num)).getRightPart().getValue(getVariables());
+						nproba += getGridProbaDists().get(3*tgt_num).getRightPart().getValue(getVariables());
 					else
-						nproba += ((LeftRight_GridProbabilisticDistribution)getGridProbaDists().get(3*tgt_num)).getLeftPart().getValue(getVariables());
+						nproba += getGridProbaDists().get(3*tgt_num).getLeftPart().getValue(getVariables());
 				}catch(ShowableException se) {
 					String msg = se.getMessage();
 					for (View crtV : this.getAssociatedViews())

@@ -449,7 +449,7 @@ public abstract class GridColliculusMapView extends ColliculusMapView
         Font font = g2.getFont();
         g2.setFont(font.deriveFont(getFontSize()));
         for (int i = 0; i <= nb_grad; i++) {
-            double proba = min + (1 - ((double) i) / (double) nb_grad) * (max - min);
+            double proba = min + (1 - (double) i / nb_grad) * (max - min);
             g2.setColor(Color.black);
             g2.drawString(String.format("%.3g", proba), gradxd + 2, gradyh + gradh / 2);
             g2.setColor(this.setProbaColor(proba, min, max));

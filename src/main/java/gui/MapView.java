@@ -32,7 +32,7 @@ public abstract class MapView extends JPanel implements View, Controller, Action
 	private int myGridTimeStep;
 	private Position myCenterPointView;				// Center view point
 	private double myZoom = 20.0;             		// Default zoom
-	private float myFontSize = (float)10.0;
+	private float myFontSize = 10.0F;
 	private Vector<Spot> mySpots = new Vector<Spot>();
 	private boolean traceLegendFlag;
 	
@@ -646,7 +646,7 @@ public abstract class MapView extends JPanel implements View, Controller, Action
 				break;
 			// increase spot size
 			case KeyEvent.VK_P:
-				Spot crtS = (getCurrentSelectedSpot());
+				Spot crtS = getCurrentSelectedSpot();
 				// if no spot selected, notifySpotChange only reports a warning
 				MVC_Event_Type etype = MVC_Event_Type.OBSERVATION_SIZE_INC;
 				if(crtS!=null)
@@ -658,7 +658,7 @@ public abstract class MapView extends JPanel implements View, Controller, Action
 				break;
 			// decrease spot size
 			case KeyEvent.VK_M:
-				Spot crtS2 = (getCurrentSelectedSpot());
+				Spot crtS2 = getCurrentSelectedSpot();
 				// if no spot selected, notifySpotChange only reports a warning
 				MVC_Event_Type etype2 = MVC_Event_Type.OBSERVATION_SIZE_DEC;
 				if(crtS2!=null)

@@ -43,7 +43,7 @@ public class AffectAntProbaFunction1D extends AnalyticFunction1D {
     }
     
     // If every count is zero this is 0.0/0.0, which is NaN.
-    return ((double)val_occ) / (double)nb_occ;
+    return (double)val_occ / nb_occ;
   }
   
   /**
