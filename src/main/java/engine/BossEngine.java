@@ -952,7 +952,7 @@ public abstract class BossEngine implements Model
 				lines.add(reader.readLine());
 			}
 			
-			String[] crt_pos = (String[])null;
+			String[] crt_pos = null;
 			
 			// Read first line -- Obtain the initial eye position
 			t_msg = "Pb in reading the 2nd lines of the file";
@@ -1063,7 +1063,7 @@ public abstract class BossEngine implements Model
 			
 			// Read 2nd line -- Obtain last observation position
 			Position[] last_pos = new Position[observation_nb];
-			String[] crt_pos = (String[])null;
+			String[] crt_pos = null;
 			// lines holds everything after the header, so lines.get(0) is the second file line
 			// with the initial positions. Its '#'-separated entries must match the count given in
 			// the header.
@@ -1781,11 +1781,7 @@ public abstract class BossEngine implements Model
 		int    observation_color = 255;
 		// The targets are the first, third and fifth objects, written as the 1-based columns
 		// "1,3,5" that load() reads.
-		int [] distractorArray = new int[3];
-		distractorArray[0] = 1;
-		distractorArray[1] = 3;
-		distractorArray[2] = 5;
-		int[] distractors_index = distractorArray;
+		int[] target_indices = {1, 3, 5};
 		
 		// Try to randomize
 		Random R = new Random(15091978);
@@ -1808,9 +1804,9 @@ public abstract class BossEngine implements Model
 		
 		// Print the header of the file...
 		System.out.print(observation_nb + "#" + observation_size + "#" + observation_color + "#");
-		for (int i = 0; i < distractors_index.length; i++) {
-			System.out.print(distractors_index[i] + "");
-			if (i != distractors_index.length - 1) {
+		for (int i = 0; i < target_indices.length; i++) {
+			System.out.print(target_indices[i] + "");
+			if (i != target_indices.length - 1) {
 				System.out.print(",");
 			}
 		}

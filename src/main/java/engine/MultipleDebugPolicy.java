@@ -3,8 +3,6 @@ package engine;
 public class MultipleDebugPolicy extends DebugPolicy {
     
     public final void traceDebugInInf (BossEngine crtEng,Object[] params) throws Exception {
-        String msg = "";
-        
         // params[0] is an event code. 111 starts a new product string. 121 appends params[5], for
         // example 0.25 gives "0.25000 x ".
         int type = (Integer) params[0];

@@ -646,12 +646,12 @@ public class V251_BossEngine extends BossEngine {
 		setVariable(new RandomVariable("Mot-c^t", domain));
 
 		// Observation tables hold 0 or 1 per cell.
-		byte[] domainBytes = new byte[2]; domainBytes[1]=1; byte[] bdomain = domainBytes; // 2 états : 0 ou 1 pour la capture
+		byte[] bdomain = {0, 1}; // 2 états : 0 ou 1 pour la capture
 		setVariable(new LeftRight_Variable(gridw, gridh, "Obs^t", bdomain));
 		
 		// domain is reassigned here, so the variables below are binary scalars and not grid
 		// positions.
-		int[][] domainRows = new int[1][]; domainRows[0] = new int[2]; domainRows[0][1] = 1 ; domain = domainRows; // une dimension à deux valeurs (0, 1)
+		domain = new int[][]{{0, 1}}; // une dimension à deux valeurs (0, 1)
 		setVariable(new RandomVariable("obs_{(x, y)}^t", domain));
 		setVariable(new RandomVariable("occ_{(x, y)}^t", domain));
 		

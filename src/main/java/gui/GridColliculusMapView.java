@@ -373,8 +373,7 @@ public abstract class GridColliculusMapView extends ColliculusMapView
      */
     protected final Hashtable<String, RandomVariable> getVariables(Object[][] data)
     {
-        Hashtable<String, RandomVariable> retour = (Hashtable<String, RandomVariable>) data[0][0];
-        return retour;
+        return (Hashtable<String, RandomVariable>) data[0][0];
     }
     
     public boolean performedM_VC_Event(MVC_Event aMVCEvt)
