@@ -8,18 +8,18 @@ import utils.Utilities;
 public class GPD_Table2D
 extends GridProbabilisticDistribution{
 
-  private double[][] myNewGrigValues;
+  private double[][] myNewGridValues;
 
-  private final double[][] getNewGrigValues(){
-    return myNewGrigValues;
+  private final double[][] getNewGridValues(){
+    return myNewGridValues;
   }
 
-  private final void setNewGrigValues(double[][] newGrigValue){
-    myNewGrigValues=newGrigValue;
+  private final void setNewGridValues(double[][] newGridValues){
+    myNewGridValues=newGridValues;
   }
 
-  private final void setNewGrigValue(int x1,int x2,double newVal){
-    myNewGrigValues[x1][x2] = newVal;
+  private final void setNewGridValue(int x1,int x2,double newVal){
+    myNewGridValues[x1][x2] = newVal;
   }
 
 
@@ -59,19 +59,19 @@ extends GridProbabilisticDistribution{
     ){
     int entry0 = getPar1(vars);
     int entry1 = getPar2(vars);
-    setNewGrigValue(entry0,entry1,newProba);
+    setNewGridValue(entry0,entry1,newProba);
   }
 
   public final void updateValues(){
     // Pending values become current only here.
-    setGridValues(Utilities.tabClone(getNewGrigValues()));
+    setGridValues(Utilities.tabClone(getNewGridValues()));
   }
 
   protected final void subSubInit(Hashtable<String,String> params){
     // The pending table is sized to the converter's pixel grid.
     int d1_nb = getGridRefConverter().getPixelWidth();
     int d2_nb = getGridRefConverter().getPixelHeight();
-    setNewGrigValues(new double[d1_nb][d2_nb]);
+    setNewGridValues(new double[d1_nb][d2_nb]);
   }
 
   protected final void newComputationReset(

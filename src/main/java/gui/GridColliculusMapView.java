@@ -276,7 +276,7 @@ public abstract class GridColliculusMapView extends ColliculusMapView
                     double jcell = j * cellhei;
                     int celllef_p = getRefConverter().xPixel(xrange[0] + icell);
                     int celltop_p = getRefConverter().yPixel(yrange[1] - jcell);
-                    g2.setColor(this.setProbaColor(getValuesGrid()[i][j], min, max));
+                    g2.setColor(this.getProbaColor(getValuesGrid()[i][j], min, max));
                     g2.fillRect(celllef_p, celltop_p, cellwid_p, cellhei_p);
                 } // for(int j=...
         }
@@ -341,7 +341,7 @@ public abstract class GridColliculusMapView extends ColliculusMapView
      * Maps a value to a black, red, yellow, white ramp in thirds; with min 0 and max 1, proba 0.5
      * gives (1, 0.5, 0). Values above the ramp, and NaN, fall through to cyan.
      */
-    private Color setProbaColor(double proba, double min, double max)
+    private Color getProbaColor(double proba, double min, double max)
     {
         // A negative p makes the Color constructor throw because components must lie in 0..1; the
         // catch then prints the three candidate triplets and ends the process.
@@ -451,7 +451,7 @@ public abstract class GridColliculusMapView extends ColliculusMapView
             double proba = min + (1 - (double) i / nb_grad) * (max - min);
             g2.setColor(Color.black);
             g2.drawString(String.format("%.3g", proba), gradxd + 2, gradyh + gradh / 2);
-            g2.setColor(this.setProbaColor(proba, min, max));
+            g2.setColor(this.getProbaColor(proba, min, max));
             g2.fillRect(gradxg, gradyh, gradw, gradh);
             gradyh += gradh;
         }

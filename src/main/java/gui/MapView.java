@@ -132,10 +132,10 @@ public abstract class MapView extends JPanel implements View, Controller, Action
 	}
 
 	/**
-	 * @param selectedPos the myCurrentSelectedSpot to set
+	 * @param selectedSpot the myCurrentSelectedSpot to set
 	 */
-	protected final void setCurrentSelectedPos(Spot selectedPos) {
-		this.myCurrentSelectedSpot = selectedPos;
+	protected final void setCurrentSelectedSpot(Spot selectedSpot) {
+		this.myCurrentSelectedSpot = selectedSpot;
 	}
 
 	/**
@@ -272,10 +272,10 @@ public abstract class MapView extends JPanel implements View, Controller, Action
 						// Clicking the selected spot clears the selection, and every other spot is
 						// deselected, so at most one spot is ever selected.
 						if(crtS.selected) {	// toggle behavior
-							setCurrentSelectedPos(null);
+							setCurrentSelectedSpot(null);
 							crtS.selected = false;
 						} else {
-							setCurrentSelectedPos(crtS);
+							setCurrentSelectedSpot(crtS);
 							crtS.selected = true;
 						}
 					} else {

@@ -178,7 +178,7 @@ public class VisualFieldMapView extends MapView
     /**
      * the relative change of the zoom factor per unit of the zoom event
      */
-    private static final double zoom_1 = 0.05;
+    private static final double ZOOM_STEP = 0.05;
 
     /**
      * when a event is performed into a view, it's transformed into a MVC_Event,
@@ -209,7 +209,7 @@ public class VisualFieldMapView extends MapView
 		    {
 			// Each unit multiplies the zoom by 1.05 and the result is capped at 20. For example,
 			// zoom 1 with amount 2 gives 1.1.
-			setZoom(StrictMath.min(getZoom() * (1 + zoom_1 * zoom), 20));
+			setZoom(StrictMath.min(getZoom() * (1 + ZOOM_STEP * zoom), 20));
 			// The converter must be re-initialised with the new zoom before repainting, or the old
 			// scale is drawn.
 			actualiseSize();
@@ -225,7 +225,7 @@ public class VisualFieldMapView extends MapView
 		    {
 			// Each unit multiplies the zoom by 0.95, with a floor of 0.05. An amount of 20 or more
 			// makes the factor zero or negative, so the floor applies.
-			setZoom(StrictMath.max(getZoom() * (1 - zoom_1 * zoom), 0.05));
+			setZoom(StrictMath.max(getZoom() * (1 - ZOOM_STEP * zoom), 0.05));
 			actualiseSize();
 			repaint();
 		    }
